@@ -1,0 +1,352 @@
+package com.ixlenor.touzi.android.util;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.ixlenor.touzi.android.activity.ActivityWithWebView;
+import com.ixlenor.touzi.android.activity.SettingActivity;
+import com.ixlenor.touzi.android.activity.UserChangePWActivity;
+import com.ixlenor.touzi.android.activity.UserLoginActivity;
+import com.ixlenor.touzi.android.activity.UserRegActivity;
+import com.ixlenor.touzi.android.activity.WebViewActivity;
+import com.ixlenor.touzi.android.model.AppInfoJson;
+import com.ixlenor.touzi.android.model.NewsMsgJson;
+import com.ixlenor.touzi.android.model.UserJson;
+import com.ixlenor.touzi.android.view.MyWebView;
+
+/**
+ * 封装view处理工具
+ */
+public class UtilView {
+	@SuppressLint("SetJavaScriptEnabled")
+	public static void setupWebView(final Activity activity,
+			final ActivityWithWebView activityWithWebView,
+			final MyWebView webView, final String fileName, final String urlParam) {
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setDefaultTextEncodingName("utf-8");
+		webSettings.setUserAgentString(UtilConstant.App.APP_NAME);
+		webView.setVerticalScrollBarEnabled(false);
+		webView.setHorizontalScrollBarEnabled(false);
+
+		webView.setWebChromeClient(new WebChromeClient() {
+
+		});
+
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				boolean result = false;
+				if (isRedirectToOriginalUrl(url)) {
+					openHtmlPage(webView, fileName);
+					result = true;
+				}
+				return result;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (activityWithWebView != null) {
+					activityWithWebView.hideHeader(isHideHeader(url));
+					activityWithWebView.showSpinner();
+				}
+				if (isRefreshMyGoodsCache(url)) {
+					UtilServer.prepareServerMyGoodsDataInNewThread();
+				}
+
+				if (isRedirectToOriginalUrl(url)) {
+					view.stopLoading();
+					openHtmlPage(webView, fileName);
+				} else {
+					super.onPageStarted(view, url, favicon);
+				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (activityWithWebView != null
+						&& (!isAlwaysShowSpinner(url))) {
+					activityWithWebView.hideSpinner();
+				}
+				super.onPageFinished(view, url);
+
+				// 背景设为透明
+				view.setBackgroundColor(0);
+			}
+		});
+
+		webView.addJavascriptInterface(new Object() {
+
+			@JavascriptInterface
+			public void showAndCloseCurrent(String title, String fileName,
+					String param) {
+				show(title, fileName, urlParam);
+				activity.finish();
+			}
+			
+			@JavascriptInterface
+			public void show(String title, String fileName,
+					String param) {
+				if (fileName != null
+						&& fileName.contains("html/invite.htm")) {
+					AppInfoJson appInfoJson = AppInfoJson
+							.fromSharedPreference();
+
+					Intent intent = new Intent();
+					intent.setClass(activity, WebViewActivity.class);
+					NewsMsgJson content = new NewsMsgJson();
+					content.setTitle(title);
+					content.setContent(appInfoJson.getInviteReward());
+					intent.putExtra("web_content", content);
+					showPageInMainThread(intent, false);
+				} else {
+					Intent intent = new Intent(activity, WebViewActivity.class);
+					intent.putExtra("title", title);
+					intent.putExtra("file_name", fileName);
+					intent.putExtra("url_param", param);
+					showPageInMainThread(intent, false);
+				} 
+			}
+
+			@JavascriptInterface
+			public void showNewsMsg(String newsMsg) {
+				Intent intent = new Intent(activity, WebViewActivity.class);
+				intent.putExtra("web_content",
+						UtilJson.getNewsMsgByJson(newsMsg));
+				showPageInMainThread(intent, false);
+			}
+
+			@JavascriptInterface
+			public void showSpinning() {
+				if (activity != null && activityWithWebView != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activityWithWebView.showSpinner();
+						}
+					});
+				}
+			}
+
+			@JavascriptInterface
+			public void hideSpinning() {
+				if (activity != null && activityWithWebView != null) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activityWithWebView.hideSpinner();
+						}
+					});
+				}
+			}
+
+			@JavascriptInterface
+			public void showChangePW() {
+				showPageInMainThread(UserChangePWActivity.class, false);
+			}
+
+			@JavascriptInterface
+			public String getServerData(String url) {
+				return UtilServer.getServerData(url);
+			}
+
+			@JavascriptInterface
+			public String getUrlParam() {
+				return urlParam;
+			}
+
+			@JavascriptInterface
+			public void confirm(String id) {
+				if (UtilSharedPreferences.isUserLogin()) {
+					show("支付", "html/cfm.htm", id);
+				} else {
+					UserJson usrInfo = UserJson.getUserJson();
+					String cellPhone = usrInfo.getCellPhone();
+					if (UtilCompare.isNotEmpty(cellPhone)) {
+						showPageInMainThread(UserLoginActivity.class, false);
+					} else {
+						show("注册 & 登录", "html/mem.htm", null);
+					}
+				}
+			}
+
+			@JavascriptInterface
+			public void alert(String msg) {
+				UtilToast.showToast(msg, Toast.LENGTH_SHORT);
+			}
+
+			@JavascriptInterface
+			public void showLoginPage(boolean isCloseCurrent) {
+				showPageInMainThread(UserLoginActivity.class, isCloseCurrent);
+			}
+
+			@JavascriptInterface
+			public void showMyMsgPage() {
+				Intent intent = new Intent(activity, WebViewActivity.class);
+				intent.putExtra("title", "我的消息");
+				intent.putExtra("file_name", "html/mmsg.htm");
+				showPageInMainThread(intent, false);
+			}
+
+			@JavascriptInterface
+			public void showAboutUs() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UtilActivity.startActivity(activity,
+								SettingActivity.class);
+					}
+				});
+			}
+
+			@JavascriptInterface
+			public void showRegisterPage(boolean isCloseCurrent) {
+				showPageInMainThread(UserRegActivity.class, isCloseCurrent);
+			}
+
+			@JavascriptInterface
+			public String getUserInfo() {
+				return UserJson.getUserJson().getJSONString();
+			}
+
+			@JavascriptInterface
+			public void saveUsrInfo(String realName, String realId,
+					String address, String sex, String birthdayYear,
+					String birthdayMonth, String birthdayDay, String bankName,
+					String bankCard, String postCode, boolean isCloseCurrent) {
+				UserJson.handleSaveUsrInfoSuccessfully(realName, realId,
+						address, sex, birthdayYear, birthdayMonth, birthdayDay,
+						bankName, bankCard, postCode);
+				if (isCloseCurrent) {
+					closeActivity();
+				}
+			}
+
+			@JavascriptInterface
+			public void logout() {
+				UtilServer.logout();
+				UtilSharedPreferences.setUserLogin(false);
+				UtilServer.clearMyGoodsData();
+				closeActivity();
+			}
+
+			@JavascriptInterface
+			public void closeActivity() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UtilActivity.endActivity(activity);
+					}
+				});
+			}
+
+			@JavascriptInterface
+			public void closeActivityAndJumpToTab(int tabNo) {
+				UtilActivity.sDestTabNo = tabNo;
+				UtilActivity.endActivity(activity);
+			}
+
+			@JavascriptInterface
+			public boolean isNetworkConnected() {
+				return UtilNetwork.isNetworkConnected();
+			}
+
+			@JavascriptInterface
+			public void share(final String url, final String img, final String title, final String content) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UtilShare.share(activity, url, img, title, content, "分享");
+					}
+				});
+			}
+
+			@JavascriptInterface
+			public void share() {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AppInfoJson appInfo = AppInfoJson.fromSharedPreference();
+						if (appInfo != null) {
+							UtilShare.share(activity, appInfo.getShareUrl(), appInfo.getShareImage(), "", appInfo.getShareText(), "邀请有奖");
+						} else {
+							UtilShare.share(activity, "", "", "", "", "邀请有奖");
+						}
+					}
+				});
+			}
+			
+			private void showPageInMainThread(final Class clazz,
+					final boolean isCloseCurrent) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UtilActivity.startActivity(activity, clazz);
+						if (isCloseCurrent) {
+							activity.finish();
+						}
+					}
+				});
+			}
+
+			private void showPageInMainThread(final Intent intent,
+					final boolean isCloseCurrent) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						UtilActivity.startActivity(activity, intent);
+						if (isCloseCurrent) {
+							activity.finish();
+						}
+					}
+				});
+			}
+		}, "androidApp");
+	}
+
+	public static void openHtmlPage(WebView webView, String fileName) {
+		if (fileName.startsWith("http:")) {
+			webView.loadUrl(fileName);
+		} else {
+			String data = UtilFile.assetFile2Str(fileName);
+			webView.loadDataWithBaseURL("file:///android_asset/", data,
+					"text/html", "utf-8", null);
+		}
+	}
+	
+	public static void openHtmlContent(WebView webView, String data) {
+		webView.loadDataWithBaseURL("file:///android_asset/", UtilFile.assetFile2Str("html/template.htm").replace("${goodsName}", data),
+				"text/html", "utf-8", null);
+	}
+
+	private static boolean isHideHeader(String url) {
+		return url != null
+				&& (url.contains("wangyin.com") || url.contains("jdpay.com") || url.contains("gd/spcg"));
+	}
+
+	private static boolean isRefreshMyGoodsCache(String url) {
+		return url != null
+				&& (url.contains("gd/pcgs"));
+	}
+	
+	/**
+	 * 是否需要重定向到原url
+	 */
+	private static boolean isRedirectToOriginalUrl(String url) {
+		return url == null
+				|| "about:blank".equals(url);
+	}
+
+	private static boolean isAlwaysShowSpinner(String url) {
+		return url != null
+				&& (url.contains("gd/spcg"));
+	}
+}

@@ -1,0 +1,6 @@
+package com.ixlenor.touzi.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity{
+}
