@@ -1,0 +1,7 @@
+// Plain stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves.
+// Only the platforms the app shares to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE
+}
