@@ -18,7 +18,7 @@ public class PublicMsgActivity extends NewsMsgActivity {
 	}
 
 	protected List<NewsMsgJson> getNewsMsgListByPage(int pageNo) {
-		NewsMsgDao newsMsgDao = DaoFactory.getDao(NewsMsgDao.class);
+		NewsMsgDao newsMsgDao = (NewsMsgDao) DaoFactory.getDao(NewsMsgDao.class);
 		return newsMsgDao.getPublicMessage(pageNo);
 	}
 }

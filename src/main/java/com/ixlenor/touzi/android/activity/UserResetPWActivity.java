@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlenor.touzi.R;
+import com.ixlenor.touzi.android.model.UserJson;
 import com.ixlenor.touzi.android.util.UtilActivity;
 import com.ixlenor.touzi.android.util.UtilCompare;
 import com.ixlenor.touzi.android.util.UtilNumber;
@@ -118,6 +119,7 @@ public class UserResetPWActivity extends CommonActivity {
                             }
 
                             if(isSucc){
+                                UserJson.handleResetPWSuccessfully(name, pw);
                                 UtilToast.showToast(R.string.reset_pw_succ_please_login, Toast.LENGTH_LONG);
                                 UtilActivity.startActivity(UserResetPWActivity.this, UserLoginActivity.class);
                                 UserResetPWActivity.this.finish();

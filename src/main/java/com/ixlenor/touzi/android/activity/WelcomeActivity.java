@@ -89,8 +89,10 @@ public class WelcomeActivity extends CommonActivity {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				mhandler.removeMessages(8);
-				mhandler.removeMessages(7);
+				if (positionOffsetPixels != 0) { // 布局时也会回调(偏移为0), 只在滑动时停止计时
+					mhandler.removeMessages(8);
+					mhandler.removeMessages(7);
+				}
 			}
 
 			@Override

@@ -104,7 +104,9 @@ public class BannerMsgCard extends RelativeLayoutCard<List<NewsMsgJson>> {
 		mImageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-		    	endScrollImage(); // 终止图片自动播放timer
+				if (arg2 != 0) { // 布局时也会回调(偏移为0), 只在滑动时终止
+		    		endScrollImage(); // 终止图片自动播放timer
+				}
 			}
 
 			@Override

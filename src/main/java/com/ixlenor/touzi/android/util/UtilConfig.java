@@ -51,6 +51,7 @@ public class UtilConfig {
 
     public static int MAX_WELCOM_TIME_EACH_FIRST = 2000;
     public static int MAX_WELCOM_TIME_EACH = 2000;
+    public static String SERVER_URL = "http://localhost:8686/";
     public static int CONNECTION_TIME_OUT = 8000;
     public static int STREAM_BUFFER = 4 << 10;
     public static int STREAM_BUFFER_SERVER = 16 << 10;

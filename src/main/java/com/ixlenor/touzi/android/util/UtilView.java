@@ -88,7 +88,7 @@ public class UtilView {
 			@JavascriptInterface
 			public void showAndCloseCurrent(String title, String fileName,
 					String param) {
-				show(title, fileName, urlParam);
+				show(title, fileName, param);
 				activity.finish();
 			}
 			

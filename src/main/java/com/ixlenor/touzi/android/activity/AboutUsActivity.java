@@ -1,0 +1,59 @@
+package com.ixlenor.touzi.android.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.ixlenor.touzi.R;
+import com.ixlenor.touzi.android.model.AppInfoJson;
+import com.ixlenor.touzi.android.util.UtilActivity;
+import com.ixlenor.touzi.android.util.UtilServer;
+
+public class AboutUsActivity extends CommonActivity {
+    private TextView companyDesc = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about_us);
+        setupContent();
+        setupListner();
+    }
+
+    private void setupContent() {
+        TextView tv = (TextView) findViewById(R.id.page_title);
+        tv.setText(R.string.setting_about);
+        companyDesc = (TextView) findViewById(R.id.company_desc);
+
+        AppInfoJson appInfo = AppInfoJson.fromSharedPreference();
+        if (appInfo != null) {
+            companyDesc.setText(appInfo.getCompanyDesc());
+        } else {
+            // 还没有公司介绍, 从服务器取
+            new AsyncTask<String, String, AppInfoJson>() {
+                @Override
+                protected AppInfoJson doInBackground(String... params) {
+                    return UtilServer.getAppInfoJson();
+                }
+
+                @Override
+                protected void onPostExecute(AppInfoJson result) {
+                    if (result != null) {
+                        companyDesc.setText(result.getCompanyDesc());
+                    }
+                }
+            }.execute("");
+        }
+    }
+
+    private void setupListner() {
+        findViewById(R.id.return_local_icon).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UtilActivity.endActivity(AboutUsActivity.this);
+            }
+        });
+    }
+}
