@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.ixlenor.touzi.android.model.AppInfoJson;
+import com.ixlenor.touzi.android.model.UserJson;
+import com.ixlenor.touzi.android.util.UtilActivity;
 import com.ixlenor.touzi.android.util.UtilConfig;
+import com.ixlenor.touzi.android.util.UtilContext;
 import com.ixlenor.touzi.server.TouziServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +24,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the replacement server on a free port for each test and points the app's server setting at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +33,21 @@ public abstract class AppTestBase {
     protected TouziServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // the app's static state outlives a test inside Robolectric's sandbox: start each test afresh
+        setStatic(UtilContext.class, "context", RuntimeEnvironment.getApplication());
+        setStatic(UserJson.class, "userInfoJson", null);
+        setStatic(AppInfoJson.class, "appInfoJson", null);
+        setStatic(UtilActivity.class, "sActiveTabId", -1);
+        UtilActivity.sDestTabNo = -1;
         server = TouziServer.start();
         UtilConfig.SERVER_URL = server.url();
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -59,6 +80,12 @@ public abstract class AppTestBase {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The text of the last toast (UtilToast shows its text in a custom view). */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     protected static void idleFor(long millis) {
