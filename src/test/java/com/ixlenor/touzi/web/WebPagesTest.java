@@ -97,7 +97,7 @@ public class WebPagesTest extends WebTestBase {
             methods.add(m.getName());
         }
         String[] pages = RuntimeEnvironment.getApplication().getAssets().list("html");
-        assertEquals(10, pages.length);
+        assertEquals(11, pages.length);
         for (String page : pages) {
             Matcher call = Pattern.compile("androidApp\\.(\\w+)\\(").matcher(UtilFile.assetFile2Str("html/" + page));
             while (call.find()) {
