@@ -1,0 +1,96 @@
+package com.ixlenor.touzi.settings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixlenor.touzi.R;
+import com.ixlenor.touzi.android.activity.OptionDialog;
+import com.ixlenor.touzi.android.activity.RootActivity;
+import com.ixlenor.touzi.android.activity.ShareActivity;
+import com.ixlenor.touzi.android.activity.WebViewActivity;
+import com.ixlenor.touzi.android.util.UtilServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class ShareTest extends SettingsTestBase {
+
+    /** Job 19: the setting tab's share item lists the social apps, and the chosen one receives the share text. */
+    @Test
+    public void settingTabSharesTheAppTextWithTheChosenSocialApp() throws Exception {
+        UtilServer.getAppInfoJson();
+        RootActivity root = start(RootActivity.class);
+        root.findViewById(R.id.tab_setting).performClick();
+        root.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3")
+                .getView().findViewById(R.id.setting_share).performClick();
+        IntentForResult asked = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(OptionDialog.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("没有社交应用 无法分享"), options(openOptions(asked.intent)));
+
+        installShareApp("com.tencent.mm", "微信");
+        for (int i = 0; i < 2; i++) {
+            OptionDialog dialog = openOptions(asked.intent);
+            assertEquals(Arrays.asList("微信"), options(dialog, "微信"));
+            shadowOf(root).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            Intent sent = shadowOf(root).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals("com.tencent.mm/com.tencent.mm.Share", sent.getComponent().flattenToString());
+            assertEquals("我在用影视投资客户端，小额也能投电影，快来一起吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    /** Job 19: only WeChat, Weico, QQ and Sina Weibo are offered among the apps that take shared text. */
+    @Test
+    public void onlyTheFourSocialAppsAreOffered() {
+        for (String app : "com.tencent.mm com.eico.weico com.tencent.mobileqq com.sina.weibo com.android.mms com.tencent.mobileqqi".split(" ")) {
+            installShareApp(app, app);
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("com.tencent.mm", "com.eico.weico", "com.tencent.mobileqq", "com.sina.weibo")),
+                new TreeSet<>(options(openOptions(10))));
+    }
+
+    /** Job 19: a page's share opens the share screen, which posts to WeChat friends and circle through Umeng. */
+    @Test
+    public void shareScreenPostsToWeChatFriendsAndCircle() throws Exception {
+        WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("file_name", "html/ogds.htm"));
+        callPage(page, "share", "http://t/1", "http://t/1.png", "追光者", "一起投电影");
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(page).getNextStartedActivity());
+        final List<String> posts = new ArrayList<>();
+        Field service = ShareActivity.class.getDeclaredField("mController");
+        service.setAccessible(true);
+        service.set(controller.get(), new UMSocialService() {
+            @Override
+            public void postShare(Context context, SHARE_MEDIA platform, final SnsPostListener listener) {
+                super.postShare(context, platform, new SnsPostListener() {
+                    public void onStart() {}
+                    public void onComplete(SHARE_MEDIA to, int code, SocializeEntity e) {
+                        posts.add(to + " " + code + " " + e.getTargetUrl() + " " + e.getTitle() + " " + e.getContent());
+                        listener.onComplete(to, code, e);
+                    }
+                });
+            }
+        });
+        ShareActivity share = controller.setup().get();
+        assertEquals("分享", ((TextView) share.findViewById(R.id.page_title)).getText().toString());
+        share.findViewById(R.id.weixinFriends).performClick();
+        share.findViewById(R.id.weixinCircle).performClick();
+        assertEquals(Arrays.asList("WEIXIN 200 http://t/1 追光者 一起投电影", "WEIXIN_CIRCLE 200 http://t/1 追光者 一起投电影"), posts);
+    }
+}
