@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,16 +24,13 @@ import com.ixlenor.touzi.android.util.UtilServer;
 import com.ixlenor.touzi.android.util.UtilSharedPreferences;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 to 15: login, register, reset password, change password, sign out, against the replacement server. */
 public class AccountTest extends AppTestBase {
-    private static final String PHONE = "13800138000";
 
     /** Job 11: login, remember me and auto-login at the next start, phone prefilled, forgot password. */
     @Test
@@ -43,8 +39,7 @@ public class AccountTest extends AppTestBase {
         UserLoginActivity first = start(UserLoginActivity.class);
         assertEquals("", text(first, R.id.user_name));
         click(first, R.id.forget_password);
-        assertEquals(UserResetPWActivity.class.getName(),
-                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        next(first, UserResetPWActivity.class);
         fill(first, R.id.user_name, PHONE, R.id.password, "654321");
         click(first, R.id.btn_login);
         waitFor(() -> "手机号码或密码错误".equals(toastText()));
@@ -65,9 +60,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(saved.startsWith("{") || saved.contains(PHONE) || saved.contains("123456"));
 
         UtilServer.logout();
-        Field user = UserJson.class.getDeclaredField("userInfoJson");
-        user.setAccessible(true);
-        user.set(null, null);
+        setStatic(UserJson.class, "userInfoJson", null);
         assertEquals("[]", UtilServer.getServerData("msg/private?page=0"));
         start(WelcomeActivity.class);
         waitFor(() -> UtilServer.getServerData("msg/private?page=0").contains("欢迎加入"));
@@ -87,9 +80,7 @@ public class AccountTest extends AppTestBase {
     public void codeCountsDownAndRegistrationSignsIn() throws Exception {
         UserRegActivity a = start(UserRegActivity.class);
         click(a, R.id.agreement);
-        Intent agreement = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals("html/agreement.htm", agreement.getStringExtra("file_name"));
+        assertEquals("html/agreement.htm", next(a, WebViewActivity.class).getStringExtra("file_name"));
 
         fill(a, R.id.user_name, PHONE);
         click(a, R.id.btnGetKey);
@@ -149,10 +140,8 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.reset_password);
         waitFor(a::isFinishing);
         assertEquals("密码已重置，请用新密码登录", toastText());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 
-        UserLoginActivity login = start(UserLoginActivity.class, next);
+        UserLoginActivity login = start(UserLoginActivity.class, next(a, UserLoginActivity.class));
         assertEquals(PHONE, text(login, R.id.user_name));
         fill(login, R.id.password, "654321");
         click(login, R.id.btn_login);
@@ -220,46 +209,19 @@ public class AccountTest extends AppTestBase {
         UtilServer.prepareServerMyGoodsDataInNewThread();
         waitFor(() -> cache.containsKey(myGoods));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("file_name", "html/mine.htm");
-        WebViewActivity a = start(WebViewActivity.class, intent);
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.content)).getJavascriptInterface("androidApp");
-        assertTrue(call(bridge, "getServerData", "msg/private?page=0").toString().contains("欢迎加入"));
-        call(bridge, "logout");
+        WebView mine = open("html/mine.htm", null);
+        assertTrue(callBridge(mine, "getServerData", "msg/private?page=0").toString().contains("欢迎加入"));
+        callBridge(mine, "logout");
         settle();
-        assertEquals("[]", call(bridge, "getServerData", "msg/private?page=0"));
+        assertEquals("[]", callBridge(mine, "getServerData", "msg/private?page=0"));
         assertFalse(UserJson.isLogin() || cache.containsKey(myGoods));
-        assertTrue(a.isFinishing());
-    }
-
-    private static Object call(Object bridge, String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    private void register(String phone, String password) {
-        UtilServer.sendVerificationCode(phone, 1);
-        UtilServer.register(phone, password, server.lastCode(phone), "小明", "xm@qq.com", "");
-        UtilServer.logout();
-    }
-
-    private static void signIn(String phone, String password) {
-        UserJson.handleLoginResult(UtilServer.login(phone, password), password, true);
+        assertTrue(act(mine).isFinishing());
     }
 
     private static void fill(Activity a, Object... idsAndTexts) {
         for (int i = 0; i < idsAndTexts.length; i += 2) {
             ((TextView) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void click(Activity a, int id) {

@@ -32,8 +32,7 @@ public class AppInfoTest extends ContentTestBase {
         ImageView flag = (ImageView) setting.findViewById(R.id.setting_version).findViewById(R.id.flag);
         assertEquals(R.drawable.unread_new, shadowOf(flag.getDrawable()).getCreatedFromResId());
         setting.findViewById(R.id.setting_version).performClick();
-        assertEquals(SettingNewVersionActivity.class.getName(),
-                next(setting).getComponent().getClassName());
+        next(setting, SettingNewVersionActivity.class);
     }
 
     /** Job 17: the new-version screen; update opens the market chooser and closes, wait closes. */
@@ -41,8 +40,8 @@ public class AppInfoTest extends ContentTestBase {
     public void newVersionScreenOffersTheUpdate() {
         SettingNewVersionActivity screen = start(SettingNewVersionActivity.class);
         assertTrue(shown(screen, R.id.new_version));
-        assertEquals("发现新版本: 1.1", text(screen.findViewById(R.id.version_title)));
-        assertEquals("1. 新增影视项目分类浏览\n2. 优化消息中心\n3. 修复已知问题", text(screen.findViewById(R.id.version_desc)));
+        assertEquals("发现新版本: 1.1", text(screen, R.id.version_title));
+        assertEquals("1. 新增影视项目分类浏览\n2. 优化消息中心\n3. 修复已知问题", text(screen, R.id.version_desc));
         screen.findViewById(R.id.update_now).performClick();
         Intent chooser = next(screen);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -60,7 +59,7 @@ public class AppInfoTest extends ContentTestBase {
     @Test
     public void aboutUsShowsTheCompanyDescription() throws Exception {
         AboutUsActivity about = start(AboutUsActivity.class);
-        assertEquals("关于", text(about.findViewById(R.id.page_title)));
-        waitFor(() -> text(about.findViewById(R.id.company_desc)).startsWith("我们是一家专注影视投资的互联网平台"));
+        assertEquals("关于", text(about, R.id.page_title));
+        waitFor(() -> text(about, R.id.company_desc).startsWith("我们是一家专注影视投资的互联网平台"));
     }
 }

@@ -3,32 +3,20 @@ package com.ixlenor.touzi.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlenor.touzi.AppTestBase;
 import com.ixlenor.touzi.R;
-import com.ixlenor.touzi.android.model.UserJson;
-import com.ixlenor.touzi.android.util.UtilServer;
 
-/** Helpers of the content tests: a closed server address, what a screen shows, a registered user. */
+/** Helpers of the content tests: a closed server address, what a screen shows. */
 public abstract class ContentTestBase extends AppTestBase {
     static final String CLOSED = "http://127.0.0.1:1/";
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static ListView list(Activity a, int card) {
@@ -41,11 +29,5 @@ public abstract class ContentTestBase extends AppTestBase {
 
     static void waitForServerPicture(ImageView view) throws InterruptedException {
         waitFor(() -> view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1);
-    }
-
-    void register(String phone) {
-        UtilServer.sendVerificationCode(phone, 1);
-        UtilServer.register(phone, "123456", server.lastCode(phone), "小明", "xm@qq.com", "");
-        UserJson.handleRegisterSuccessfully(phone, "123456", "小明");
     }
 }

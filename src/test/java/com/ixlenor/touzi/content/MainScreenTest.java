@@ -43,7 +43,8 @@ public class MainScreenTest extends ContentTestBase {
     /** Job 1: the start signs in again, fetches goods ahead, caches the news and saves the app info. */
     @Test
     public void startRunsItsBackgroundTasks() throws Exception {
-        register("13800000001");
+        register("13800000001", "123456");
+        signIn("13800000001", "123456");
         UtilServer.logout();
         String privateMsgs = UtilServer.getUrlPrivateMsg(0);
         assertEquals("[]", UtilServer.getJsonStrFromUrl(privateMsgs, null));

@@ -70,19 +70,20 @@ public class NewsTest extends ContentTestBase {
     public void listsShowTheServersItems() throws Exception {
         NewsActivity news = start(NewsActivity.class);
         waitFor(() -> shown(news, R.id.content));
-        assertEquals("最新资讯", text(news.findViewById(R.id.page_title)));
+        assertEquals("最新资讯", text(news, R.id.page_title));
         assertEquals(10, list(news, R.id.content).getAdapter().getCount());
         assertEquals(FIRST_NEWS, title(list(news, R.id.content), 0));
         PublicMsgActivity pub = start(PublicMsgActivity.class);
         waitFor(() -> shown(pub, R.id.content));
-        assertEquals("信息 & 公告", text(pub.findViewById(R.id.page_title)));
+        assertEquals("信息 & 公告", text(pub, R.id.page_title));
         assertEquals(4, list(pub, R.id.content).getAdapter().getCount());
         PrivateMsgActivity signedOut = start(PrivateMsgActivity.class);
         waitFor(() -> shown(signedOut, R.id.noconn));
-        register("13800000006");
+        register("13800000006", "123456");
+        signIn("13800000006", "123456");
         PrivateMsgActivity mine = start(PrivateMsgActivity.class);
         waitFor(() -> shown(mine, R.id.content));
-        assertEquals("我的消息", text(mine.findViewById(R.id.page_title)));
+        assertEquals("我的消息", text(mine, R.id.page_title));
         assertEquals("欢迎加入", title(list(mine, R.id.content), 0));
 
         UtilConfig.SERVER_URL = CLOSED;

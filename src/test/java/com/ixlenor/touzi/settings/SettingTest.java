@@ -40,21 +40,21 @@ public class SettingTest extends SettingsTestBase {
     public void settingItemsOpenMarketWeiboClipboardMailAndAbout() {
         SettingActivity setting = start(SettingActivity.class);
         setting.findViewById(R.id.setting_score).performClick();
-        Intent chooser = shadowOf(setting).getNextStartedActivity();
+        Intent chooser = next(setting);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("market://details?id=com.ixlenor.touzi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         setting.findViewById(R.id.weibo).findViewById(R.id.desc).performClick();
-        assertEquals("http://weibo.com/ixlenor", shadowOf(setting).getNextStartedActivity().getDataString());
+        assertEquals("http://weibo.com/ixlenor", next(setting).getDataString());
         setting.findViewById(R.id.weixin).findViewById(R.id.desc).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("zhonglele", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("微信公共号已拷贝，请打开您的微信客户端查找公共号，并加关注", toastText());
         setting.findViewById(R.id.service_mail).findViewById(R.id.desc).performClick();
-        Intent mail = shadowOf(setting).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = next(setting).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"service@ixlenor.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         setting.findViewById(R.id.setting_about_us).performClick();
-        assertEquals(AboutUsActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        next(setting, AboutUsActivity.class);
     }
 
     /** Job 21: a status-bar notification with the text, opening the welcome screen. */

@@ -8,20 +8,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixlenor.touzi.AppTestBase;
 import com.ixlenor.touzi.R;
 import com.ixlenor.touzi.android.activity.OptionDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the settings tests: fake social apps, the option dialog's items, the pages' bridge. */
+/** Helpers of the settings tests: fake social apps, the option dialog's items. */
 abstract class SettingsTestBase extends AppTestBase {
 
     static void installShareApp(String pkg, String label) {
@@ -47,22 +44,10 @@ abstract class SettingsTestBase extends AppTestBase {
         ViewGroup list = (ViewGroup) dialog.findViewById(R.id.option_list);
         for (int i = 1; i < list.getChildCount(); i += 2) {
             View check = list.getChildAt(i).findViewById(R.id.check_icon);
-            String title = ((TextView) list.getChildAt(i).findViewById(R.id.option_title)).getText().toString();
+            String title = text(list.getChildAt(i).findViewById(R.id.option_title));
             shown.add(title + (check != null && check.getVisibility() == View.VISIBLE ? "✓" : ""));
             if (choose.length > 0 && title.equals(choose[0])) {list.getChildAt(i).performClick();}
         }
         return shown;
-    }
-
-    /** Calls a method of the page's androidApp object, as the page's script would. */
-    static void callPage(Activity page, String name, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.content)).getJavascriptInterface("androidApp");
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(bridge, args);
-            }
-        }
-        settle();
     }
 }

@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.ixlenor.touzi.R;
 import com.ixlenor.touzi.android.activity.OptionDialog;
 import com.ixlenor.touzi.android.activity.RootActivity;
 import com.ixlenor.touzi.android.activity.ShareActivity;
-import com.ixlenor.touzi.android.activity.WebViewActivity;
 import com.ixlenor.touzi.android.util.UtilServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -37,8 +36,7 @@ public class ShareTest extends SettingsTestBase {
         UtilServer.getAppInfoJson();
         RootActivity root = start(RootActivity.class);
         root.findViewById(R.id.tab_setting).performClick();
-        root.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3")
-                .getView().findViewById(R.id.setting_share).performClick();
+        tabPage(root, 3).findViewById(R.id.setting_share).performClick();
         IntentForResult asked = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(OptionDialog.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(Arrays.asList("没有社交应用 无法分享"), options(openOptions(asked.intent)));
@@ -48,7 +46,7 @@ public class ShareTest extends SettingsTestBase {
             OptionDialog dialog = openOptions(asked.intent);
             assertEquals(Arrays.asList("微信"), options(dialog, "微信"));
             shadowOf(root).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-            Intent sent = shadowOf(root).getNextStartedActivity();
+            Intent sent = next(root);
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals("com.tencent.mm/com.tencent.mm.Share", sent.getComponent().flattenToString());
             assertEquals("我在用影视投资客户端，小额也能投电影，快来一起吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -68,10 +66,10 @@ public class ShareTest extends SettingsTestBase {
     /** Job 19: a page's share opens the share screen, which posts to WeChat friends and circle through Umeng. */
     @Test
     public void shareScreenPostsToWeChatFriendsAndCircle() throws Exception {
-        WebViewActivity page = start(WebViewActivity.class, new Intent().putExtra("file_name", "html/ogds.htm"));
-        callPage(page, "share", "http://t/1", "http://t/1.png", "追光者", "一起投电影");
-        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
-                shadowOf(page).getNextStartedActivity());
+        WebView page = open("html/ogds.htm", null);
+        callBridge(page, "share", "http://t/1", "http://t/1.png", "追光者", "一起投电影");
+        settle();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, next(act(page)));
         final List<String> posts = new ArrayList<>();
         Field service = ShareActivity.class.getDeclaredField("mController");
         service.setAccessible(true);
@@ -88,7 +86,7 @@ public class ShareTest extends SettingsTestBase {
             }
         });
         ShareActivity share = controller.setup().get();
-        assertEquals("分享", ((TextView) share.findViewById(R.id.page_title)).getText().toString());
+        assertEquals("分享", text(share, R.id.page_title));
         share.findViewById(R.id.weixinFriends).performClick();
         share.findViewById(R.id.weixinCircle).performClick();
         assertEquals(Arrays.asList("WEIXIN 200 http://t/1 追光者 一起投电影", "WEIXIN_CIRCLE 200 http://t/1 追光者 一起投电影"), posts);

@@ -3,18 +3,13 @@ package com.ixlenor.touzi.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixlenor.touzi.R;
 import com.ixlenor.touzi.android.activity.RootActivity;
-import com.ixlenor.touzi.android.activity.WebViewActivity;
-import com.ixlenor.touzi.android.model.UserJson;
 import com.ixlenor.touzi.android.util.UtilFile;
-import com.ixlenor.touzi.android.util.UtilServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,14 +33,13 @@ public class TabsTest extends SettingsTestBase {
         }
         ((ViewPager) root.findViewById(R.id.view_pager)).setCurrentItem(0, true);
         assertShown(root, 0);
-        WebView mine = (WebView) root.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":2").getView().findViewById(R.id.hint);
+        WebView mine = (WebView) tabPage(root, 2).findViewById(R.id.hint);
         assertEquals(UtilFile.assetFile2Str("html/mem.htm"), shadowOf(mine).getLastLoadDataWithBaseURL().data);
 
-        UtilServer.sendVerificationCode("13800138000", 1);
-        UtilServer.register("13800138000", "secret1", server.lastCode("13800138000"), "小李", "li@ixlenor.com", "");
-        UserJson.handleRegisterSuccessfully("13800138000", "secret1", "小李");
-        callPage(start(WebViewActivity.class, new Intent().putExtra("file_name", "html/mine.htm")), "closeActivityAndJumpToTab", 2);
+        register(PHONE, "secret1");
+        signIn(PHONE, "secret1");
+        callBridge(open("html/mine.htm", null), "closeActivityAndJumpToTab", 2);
+        settle();
         controller.pause().resume();
         assertShown(root, 2);
         assertEquals(UtilFile.assetFile2Str("html/mine.htm"), shadowOf(mine).getLastLoadDataWithBaseURL().data);
@@ -53,7 +47,7 @@ public class TabsTest extends SettingsTestBase {
 
     private static void assertShown(RootActivity root, int page) {
         assertEquals(page, ((ViewPager) root.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals(TITLES[page], ((TextView) root.findViewById(R.id.page_title)).getText().toString());
+        assertEquals(TITLES[page], text(root, R.id.page_title));
         for (int i = 0; i < TABS.length; i++) {
             ImageView icon = (ImageView) root.findViewById(TABS[i]).findViewById(R.id.img_in_tab);
             assertEquals(i == page ? ICONS[i] : DARK_ICONS[i], shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -33,51 +33,52 @@ public class PageBridgeTest extends WebTestBase {
     /** Job 9: each bridge method a page calls does its work. */
     @Test
     public void bridgeMethodsDoTheirWork() throws Exception {
-        signIn();
+        register(PHONE, "abc123");
+        signIn(PHONE, "abc123");
         UtilServer.getAppInfoJson();
         WebView wv = open("html/mine.htm", null);
         Activity a = act(wv);
 
-        call(wv, "show", "追光者", "html/ogds.htm", "1");
+        callBridge(wv, "show", "追光者", "html/ogds.htm", "1");
         Intent show = next(a, WebViewActivity.class);
         assertEquals("html/ogds.htm 追光者 1", show.getStringExtra("file_name") + " " + show.getStringExtra("title") + " " + show.getStringExtra("url_param"));
-        call(wv, "showNewsMsg", "{\"title\":\"公告\",\"content\":\"内容\"}");
+        callBridge(wv, "showNewsMsg", "{\"title\":\"公告\",\"content\":\"内容\"}");
         assertEquals("公告", ((NewsMsgJson) next(a, WebViewActivity.class).getSerializableExtra("web_content")).getTitle());
-        call(wv, "showMyMsgPage");
+        callBridge(wv, "showMyMsgPage");
         assertEquals("html/mmsg.htm", next(a, WebViewActivity.class).getStringExtra("file_name"));
-        call(wv, "showRegisterPage", false);
+        callBridge(wv, "showRegisterPage", false);
         next(a, UserRegActivity.class);
-        call(wv, "showChangePW");
+        callBridge(wv, "showChangePW");
         next(a, UserChangePWActivity.class);
-        call(wv, "showAboutUs");
+        callBridge(wv, "showAboutUs");
         next(a, SettingActivity.class);
-        call(wv, "share", "http://s/", "http://s/p.png", "标题", "内容");
+        callBridge(wv, "share", "http://s/", "http://s/p.png", "标题", "内容");
         assertEquals("http://s/p.png", next(a, ShareActivity.class).getStringExtra("share_image_url"));
-        call(wv, "share");
+        callBridge(wv, "share");
         assertTrue(next(a, ShareActivity.class).getStringExtra("share_text").contains("影视投资客户端"));
-        call(wv, "alert", "请先选择");
+        callBridge(wv, "alert", "请先选择");
         assertEquals("请先选择", toastText());
 
-        assertTrue(((String) call(wv, "getUserInfo")).contains(PHONE));
-        call(wv, "saveUsrInfo", "王明", "110", "北京", "男", "1990", "1", "2", "银行", "6222", "100000", false);
-        assertEquals("男", new JSONObject((String) call(wv, "getUserInfo")).getString("sex"));
+        assertTrue(((String) callBridge(wv, "getUserInfo")).contains(PHONE));
+        callBridge(wv, "saveUsrInfo", "王明", "110", "北京", "男", "1990", "1", "2", "银行", "6222", "100000", false);
+        assertEquals("男", new JSONObject((String) callBridge(wv, "getUserInfo")).getString("sex"));
         String saved = UtilJavaCrypt.decrypt(UtilSharedPreferences.getStringPref(UtilConstant.User.USER_JSON));
         assertEquals("王明", new JSONObject(saved).getString("realName"));
 
-        assertEquals(true, call(wv, "isNetworkConnected"));
+        assertEquals(true, callBridge(wv, "isNetworkConnected"));
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(false, call(wv, "isNetworkConnected"));
-        assertTrue(!a.isFinishing() && call(wv, "closeActivity") == null && a.isFinishing());
+        assertEquals(false, callBridge(wv, "isNetworkConnected"));
+        assertTrue(!a.isFinishing() && callBridge(wv, "closeActivity") == null && a.isFinishing());
 
         WebView jump = open("html/cfm.htm", "1");
-        call(jump, "closeActivityAndJumpToTab", 2);
+        callBridge(jump, "closeActivityAndJumpToTab", 2);
         assertTrue(act(jump).isFinishing() && UtilActivity.sDestTabNo == 2);
         WebView mem = open("html/mem.htm", null);
-        call(mem, "showLoginPage", true);
+        callBridge(mem, "showLoginPage", true);
         next(act(mem), UserLoginActivity.class);
         assertTrue(act(mem).isFinishing());
         WebView gds = open("html/gds.htm", "1");
-        call(gds, "showAndCloseCurrent", "长风万里", "html/ogds.htm", "2");
+        callBridge(gds, "showAndCloseCurrent", "长风万里", "html/ogds.htm", "2");
         assertEquals("2", next(act(gds), WebViewActivity.class).getStringExtra("url_param"));
         assertTrue(act(gds).isFinishing());
     }
@@ -86,21 +87,22 @@ public class PageBridgeTest extends WebTestBase {
     @Test
     public void confirmOpensLoginOrPaymentWhichStaysUnpaid() throws Exception {
         WebView ogds = open("html/ogds.htm", "1");
-        call(ogds, "confirm", "1");
+        callBridge(ogds, "confirm", "1");
         assertEquals("html/mem.htm", next(act(ogds), WebViewActivity.class).getStringExtra("file_name"));
-        signIn();
+        register(PHONE, "abc123");
+        signIn(PHONE, "abc123");
         UtilSharedPreferences.setUserLogin(false);
-        call(ogds, "confirm", "1");
+        callBridge(ogds, "confirm", "1");
         next(act(ogds), UserLoginActivity.class);
 
-        signIn();
-        call(ogds, "confirm", "1");
+        signIn(PHONE, "abc123");
+        callBridge(ogds, "confirm", "1");
         WebView cfm = follow(act(ogds));
         assertPage(cfm, "确认支付");
         assertTrue(CookieManager.getInstance().getCookie(server.url()).contains("SESSION="));
-        JSONObject g = new JSONObject((String) call(cfm, "getServerData", "gd/detail?id=" + call(cfm, "getUrlParam")));
+        JSONObject g = new JSONObject((String) callBridge(cfm, "getServerData", "gd/detail?id=" + callBridge(cfm, "getUrlParam")));
         assertEquals("院线电影《追光者》", g.getString("name"));
-        assertTrue(((String) call(cfm, "getServerData", g.getString("payUrl"))).contains("未支付"));
-        assertEquals("[]", call(cfm, "getServerData", "gd/pcgs"));
+        assertTrue(((String) callBridge(cfm, "getServerData", g.getString("payUrl"))).contains("未支付"));
+        assertEquals("[]", callBridge(cfm, "getServerData", "gd/pcgs"));
     }
 }

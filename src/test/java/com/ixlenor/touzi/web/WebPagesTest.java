@@ -38,7 +38,7 @@ public class WebPagesTest extends WebTestBase {
         WebView gds = follow(main);
         assertPage(gds, "商品列表");
         assertEquals("电影", text(act(gds), R.id.page_title));
-        String list = (String) call(gds, "getServerData", "gd/list?type=" + call(gds, "getUrlParam"));
+        String list = (String) callBridge(gds, "getServerData", "gd/list?type=" + callBridge(gds, "getUrlParam"));
         assertTrue(list, list.contains("追光者") && list.contains("长风万里") && !list.contains("回家的路"));
 
         long t = SystemClock.uptimeMillis();
@@ -46,47 +46,44 @@ public class WebPagesTest extends WebTestBase {
         banner.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         WebView ogds = follow(main);
         assertPage(ogds, "商品详情");
-        assertTrue(((String) call(ogds, "getServerData", "gd/detail?id=" + call(ogds, "getUrlParam"))).contains("追光者"));
+        assertTrue(((String) callBridge(ogds, "getServerData", "gd/detail?id=" + callBridge(ogds, "getUrlParam"))).contains("追光者"));
 
         main.findViewById(R.id.usr).performClick();
         assertPage(follow(main), "注册登录");
-        signIn();
+        register(PHONE, "abc123");
+        signIn(PHONE, "abc123");
         main.findViewById(R.id.usr).performClick();
         WebView mine = follow(main);
         assertPage(mine, "个人中心");
-        assertTrue(((String) call(mine, "getUserInfo")).contains("小明"));
-        call(mine, "showMyMsgPage");
+        assertTrue(((String) callBridge(mine, "getUserInfo")).contains("小明"));
+        callBridge(mine, "showMyMsgPage");
         WebView mmsg = follow(act(mine));
         assertPage(mmsg, "我的消息");
-        assertTrue(((String) call(mmsg, "getServerData", "msg/private?page=0")).contains("欢迎加入"));
+        assertTrue(((String) callBridge(mmsg, "getServerData", "msg/private?page=0")).contains("欢迎加入"));
     }
 
     /** Job 10: the goods and mine tabs, and the news tab's 'more' and items, show their own pages with their data. */
     @Test
     public void tabsShowTheirPages() throws Exception {
         RootActivity root = start(RootActivity.class);
-        WebView gds = tab(root, 1);
+        WebView gds = (WebView) tabPage(root, 1).findViewById(R.id.hint);
         assertPage(gds, "商品列表");
-        assertNull(call(gds, "getUrlParam"));
-        assertEquals(7, ((String) call(gds, "getServerData", "gd/list")).split("\"id\"").length - 1);
-        assertPage(tab(root, 2), "注册登录");
+        assertNull(callBridge(gds, "getUrlParam"));
+        assertEquals(7, ((String) callBridge(gds, "getServerData", "gd/list")).split("\"id\"").length - 1);
+        assertPage((WebView) tabPage(root, 2).findViewById(R.id.hint), "注册登录");
 
         ListView news = (ListView) root.findViewById(R.id.news).findViewById(R.id.news_msg_list);
         waitFor(() -> news.getAdapter() != null);
         root.findViewById(R.id.news).findViewById(R.id.more).performClick();
         WebView newsPage = follow(root);
         assertPage(newsPage, "最新资讯");
-        assertTrue(((String) call(newsPage, "getServerData", "news/list?page=0")).contains("国产电影年度票房回顾"));
+        assertTrue(((String) callBridge(newsPage, "getServerData", "news/list?page=0")).contains("国产电影年度票房回顾"));
         root.findViewById(R.id.comm_msg).findViewById(R.id.more).performClick();
         WebView pmsg = follow(root);
         assertPage(pmsg, "信息公告");
-        assertTrue(((String) call(pmsg, "getServerData", "msg/public?page=0")).contains("平台系统升级公告"));
+        assertTrue(((String) callBridge(pmsg, "getServerData", "msg/public?page=0")).contains("平台系统升级公告"));
         news.getAdapter().getView(0, null, news).performClick();
         assertTrue(assertPage(follow(root), "内容详情").contains("剧本质量和制作水准"));
-    }
-
-    private static WebView tab(RootActivity root, int page) {
-        return (WebView) root.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page).getView().findViewById(R.id.hint);
     }
 
     /** Job 10: the pages call only methods the bridge has. */

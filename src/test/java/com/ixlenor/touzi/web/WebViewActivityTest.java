@@ -25,7 +25,7 @@ public class WebViewActivityTest extends WebTestBase {
         assertEquals("追光者", text(local, R.id.page_title));
         assertPage(webView(local), "商品详情");
         assertEquals("file:///android_asset/", shadowOf(webView(local)).getLastLoadDataWithBaseURL().baseUrl);
-        assertEquals("1", call(webView(local), "getUrlParam"));
+        assertEquals("1", callBridge(webView(local), "getUrlParam"));
 
         Activity content = start(WebViewActivity.class, new Intent().putExtra("web_content", msg("系统公告", "\"<p class=\\\"a\\\">第一行\\n第二行</p>\"")));
         assertEquals("系统公告", text(content, R.id.page_title));
@@ -51,7 +51,8 @@ public class WebViewActivityTest extends WebTestBase {
         WebView news = open("html/news.htm", null);
         click(news);
         assertEquals("html/mem.htm", next(act(news), WebViewActivity.class).getStringExtra("file_name"));
-        signIn();
+        register(PHONE, "abc123");
+        signIn(PHONE, "abc123");
         click(news);
         assertEquals("html/mine.htm", next(act(news), WebViewActivity.class).getStringExtra("file_name"));
     }
