@@ -4,7 +4,8 @@
  * News, banners, public messages, goods and app info come from the data files beside this class (JSON arrays holding
  * one object a line, served 10 a page); "{base}" in them stands for this server's own address, and every img/*.png is
  * served as one blank PNG. Users, verification codes, sessions and private messages live in memory.
- * Payment (gd/spcg) is a billing service: the stand-in answers unpaid, so no purchase is ever recorded.
+ * gd/spcg hands over to payment, a billing service: its stand-in here (pay) answers unpaid, so no purchase is ever
+ * recorded.
  */
 package com.ixlenor.touzi.server;
 
@@ -90,6 +91,12 @@ public class TouziServer {
             type = "image/png";
             body = blankPng;
         } else if (path.equals("gd/spcg")) {
+            // as the real server, hands the purchase over to payment
+            exchange.getResponseHeaders().set("Location", url() + "pay?id=" + params(exchange).get("id"));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        } else if (path.equals("pay")) {
             type = "text/html; charset=utf-8";
             body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
                     + "<p>商品编号 " + params(exchange).get("id") + " 的订单未支付：支付服务暂不可用，请稍后再试。</p>"
