@@ -65,7 +65,7 @@ public class NewsTest extends ContentTestBase {
         assertEquals(4, list(root, R.id.news).getAdapter().getCount());
     }
 
-    /** Job 6: the news, public and private message lists; no server: no-connection. */
+    /** Job 6: the news, public and private message lists (the signed-in user's, not the previous one's); no server: no-connection. */
     @Test
     public void listsShowTheServersItems() throws Exception {
         NewsActivity news = start(NewsActivity.class);
@@ -85,6 +85,12 @@ public class NewsTest extends ContentTestBase {
         waitFor(() -> shown(mine, R.id.content));
         assertEquals("我的消息", text(mine, R.id.page_title));
         assertEquals("欢迎加入", title(list(mine, R.id.content), 0));
+        UtilServer.logout();
+        UtilServer.sendVerificationCode("13800000007", 1);
+        UtilServer.register("13800000007", "123456", server.lastCode("13800000007"), "小红", "xh@qq.com", "");
+        PrivateMsgActivity other = start(PrivateMsgActivity.class);
+        waitFor(() -> shown(other, R.id.content));
+        assertTrue(text(list(other, R.id.content).getChildAt(0).findViewById(R.id.desc)).startsWith("小红"));
 
         UtilConfig.SERVER_URL = CLOSED;
         NewsActivity off = start(NewsActivity.class);

@@ -68,10 +68,12 @@ public class UtilServer {
     }
 
     public static String login(String cellPhone, String password) {
+        UtilFile.cacheDataByUrl(getUrlPrivateMsg(0), ""); // 换了用户, 缓存的私信是上一个用户的
         return getJsonStrFromUrl("usr/login", params("cellPhone", cellPhone, "password", password));
     }
 
     public static String register(String cellPhone, String password, String vCode, String name, String mail, String referee) {
+        UtilFile.cacheDataByUrl(getUrlPrivateMsg(0), "");
         return getJsonStrFromUrl("usr/reg", params("cellPhone", cellPhone, "password", password, "vCode", vCode,
                 "name", name, "mail", mail, "referee", referee));
     }
@@ -92,6 +94,7 @@ public class UtilServer {
     }
 
     public static String logout() {
+        UtilFile.cacheDataByUrl(getUrlPrivateMsg(0), "");
         return getJsonStrFromUrl("usr/logout", null);
     }
 

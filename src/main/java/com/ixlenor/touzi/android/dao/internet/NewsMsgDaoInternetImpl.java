@@ -64,7 +64,7 @@ public class NewsMsgDaoInternetImpl implements NewsMsgDao{
 
     private String getNewsMsgStr(String url, int pageNo) {
         String jsonStr = getNewsMsgFromLocal(url);
-        if(UtilCompare.isEmpty(jsonStr) || ("null".equals(jsonStr)) || ("[]".equals(jsonStr))){
+        if(UtilCompare.isEmpty(jsonStr) || ("null".equals(jsonStr))){
             jsonStr = getAndSaveNewsMsgFromInternet(url);
         } else {
             getAndSaveNewsMsgFromInternetInNewThread(url);
