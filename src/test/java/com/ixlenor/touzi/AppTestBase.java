@@ -158,6 +158,12 @@ public abstract class AppTestBase {
         UtilServer.logout();
     }
 
+    /** Fetches the app info as the start does, in the background, and waits until it is saved. */
+    protected static void fetchAppInfo() throws InterruptedException {
+        UtilServer.getAppInfoJsonInNewThread();
+        waitFor(() -> UtilServer.getAppInfoJson() != null);
+    }
+
     /** Signs in as the login screen does, remembering the password. */
     protected static void signIn(String phone, String password) {
         UserJson.handleLoginResult(UtilServer.login(phone, password), password, true);

@@ -12,22 +12,21 @@ import com.ixlenor.touzi.R;
 import com.ixlenor.touzi.android.activity.AboutUsActivity;
 import com.ixlenor.touzi.android.activity.SettingActivity;
 import com.ixlenor.touzi.android.activity.SettingNewVersionActivity;
-import com.ixlenor.touzi.android.util.UtilConfig;
 
 import org.junit.Test;
 
 public class AppInfoTest extends ContentTestBase {
 
-    /** Job 16, version item: without app info toast 当前已经是最新版; a newer server version opens the new-version screen. */
+    /** Job 16, version item: before the start's fetch of the app info toast 当前已经是最新版; after it, the newer
+     * server version opens the new-version screen. The screen itself asks the server nothing. */
     @Test
-    public void versionItemFollowsTheServersVersion() {
-        UtilConfig.SERVER_URL = CLOSED;
-        SettingActivity offline = start(SettingActivity.class);
-        offline.findViewById(R.id.setting_version).performClick();
+    public void versionItemFollowsTheServersVersion() throws Exception {
+        SettingActivity before = start(SettingActivity.class);
+        before.findViewById(R.id.setting_version).performClick();
         assertEquals("当前已经是最新版", toastText());
-        assertNull(next(offline));
+        assertNull(next(before));
 
-        UtilConfig.SERVER_URL = server.url();
+        fetchAppInfo();
         SettingActivity setting = start(SettingActivity.class);
         ImageView flag = (ImageView) setting.findViewById(R.id.setting_version).findViewById(R.id.flag);
         assertEquals(R.drawable.unread_new, shadowOf(flag.getDrawable()).getCreatedFromResId());
@@ -37,7 +36,8 @@ public class AppInfoTest extends ContentTestBase {
 
     /** Job 17: the new-version screen; update opens the market chooser and closes, wait closes. */
     @Test
-    public void newVersionScreenOffersTheUpdate() {
+    public void newVersionScreenOffersTheUpdate() throws Exception {
+        fetchAppInfo();
         SettingNewVersionActivity screen = start(SettingNewVersionActivity.class);
         assertTrue(shown(screen, R.id.new_version));
         assertEquals("发现新版本: 1.1", text(screen, R.id.version_title));
@@ -58,8 +58,9 @@ public class AppInfoTest extends ContentTestBase {
     /** Job 18: About shows the company description from the server's app info. */
     @Test
     public void aboutUsShowsTheCompanyDescription() throws Exception {
+        fetchAppInfo();
         AboutUsActivity about = start(AboutUsActivity.class);
         assertEquals("关于", text(about, R.id.page_title));
-        waitFor(() -> text(about, R.id.company_desc).startsWith("我们是一家专注影视投资的互联网平台"));
+        assertTrue(text(about, R.id.company_desc).startsWith("我们是一家专注影视投资的互联网平台"));
     }
 }

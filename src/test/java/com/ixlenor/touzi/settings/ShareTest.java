@@ -11,7 +11,6 @@ import com.ixlenor.touzi.R;
 import com.ixlenor.touzi.android.activity.OptionDialog;
 import com.ixlenor.touzi.android.activity.RootActivity;
 import com.ixlenor.touzi.android.activity.ShareActivity;
-import com.ixlenor.touzi.android.util.UtilServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -33,7 +32,7 @@ public class ShareTest extends SettingsTestBase {
     /** Job 19: the setting tab's share item lists the social apps, and the chosen one receives the share text. */
     @Test
     public void settingTabSharesTheAppTextWithTheChosenSocialApp() throws Exception {
-        UtilServer.getAppInfoJson();
+        fetchAppInfo();
         RootActivity root = start(RootActivity.class);
         root.findViewById(R.id.tab_setting).performClick();
         tabPage(root, 3).findViewById(R.id.setting_share).performClick();

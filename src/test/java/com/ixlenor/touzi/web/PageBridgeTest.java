@@ -21,7 +21,6 @@ import com.ixlenor.touzi.android.model.NewsMsgJson;
 import com.ixlenor.touzi.android.util.UtilActivity;
 import com.ixlenor.touzi.android.util.UtilConstant;
 import com.ixlenor.touzi.android.util.UtilJavaCrypt;
-import com.ixlenor.touzi.android.util.UtilServer;
 import com.ixlenor.touzi.android.util.UtilSharedPreferences;
 
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public class PageBridgeTest extends WebTestBase {
     public void bridgeMethodsDoTheirWork() throws Exception {
         register(PHONE, "abc123");
         signIn(PHONE, "abc123");
-        UtilServer.getAppInfoJson();
+        fetchAppInfo();
         WebView wv = open("html/mine.htm", null);
         Activity a = act(wv);
 

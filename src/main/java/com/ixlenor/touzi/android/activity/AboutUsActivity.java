@@ -1,6 +1,5 @@
 package com.ixlenor.touzi.android.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,8 +11,6 @@ import com.ixlenor.touzi.android.util.UtilActivity;
 import com.ixlenor.touzi.android.util.UtilServer;
 
 public class AboutUsActivity extends CommonActivity {
-    private TextView companyDesc = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,26 +22,11 @@ public class AboutUsActivity extends CommonActivity {
     private void setupContent() {
         TextView tv = (TextView) findViewById(R.id.page_title);
         tv.setText(R.string.setting_about);
-        companyDesc = (TextView) findViewById(R.id.company_desc);
+        TextView companyDesc = (TextView) findViewById(R.id.company_desc);
 
-        AppInfoJson appInfo = AppInfoJson.fromSharedPreference();
+        AppInfoJson appInfo = UtilServer.getAppInfoJson();
         if (appInfo != null) {
             companyDesc.setText(appInfo.getCompanyDesc());
-        } else {
-            // 还没有公司介绍, 从服务器取
-            new AsyncTask<String, String, AppInfoJson>() {
-                @Override
-                protected AppInfoJson doInBackground(String... params) {
-                    return UtilServer.getAppInfoJson();
-                }
-
-                @Override
-                protected void onPostExecute(AppInfoJson result) {
-                    if (result != null) {
-                        companyDesc.setText(result.getCompanyDesc());
-                    }
-                }
-            }.execute("");
         }
     }
 

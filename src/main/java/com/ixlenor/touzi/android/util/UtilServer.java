@@ -99,24 +99,26 @@ public class UtilServer {
     }
 
     /**
-     * 从服务器取应用信息并保存, 服务器无法访问时用上次保存的
+     * 上次保存的应用信息(启动时在后台从服务器取得)
      */
     public static AppInfoJson getAppInfoJson() {
-        String json = getJsonStrFromUrl("app/info", null);
-        if (json != null) {
-            try {
-                AppInfoJson.toSharedPreference(new JSONObject(json));
-            } catch (Exception e) {
-                UtilException.handleException(e);
-            }
-        }
         return AppInfoJson.fromSharedPreference();
     }
 
+    /**
+     * 从服务器取应用信息并保存
+     */
     public static void getAppInfoJsonInNewThread() {
         new Thread() {
             public void run() {
-                getAppInfoJson();
+                String json = getJsonStrFromUrl("app/info", null);
+                if (json != null) {
+                    try {
+                        AppInfoJson.toSharedPreference(new JSONObject(json));
+                    } catch (Exception e) {
+                        UtilException.handleException(e);
+                    }
+                }
             }
         }.start();
     }
