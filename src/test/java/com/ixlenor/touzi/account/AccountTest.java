@@ -49,6 +49,8 @@ public class AccountTest extends AppTestBase {
         waitFor(first::isFinishing);
         assertTrue(UserJson.isLogin());
         assertEquals("", UserJson.getUserJson().getPassword());
+        start(WelcomeActivity.class);
+        waitFor(() -> !UserJson.isLogin());
 
         UserLoginActivity second = start(UserLoginActivity.class);
         assertEquals(PHONE, text(second, R.id.user_name));

@@ -124,14 +124,16 @@ public class UtilServer {
     }
 
     /**
-     * 已登录且记住了密码时, 用保存的手机号和密码重新登录(建立服务器会话)
+     * 已登录且记住了密码时, 用保存的手机号和密码重新登录(建立服务器会话); 没记住密码时服务器已没有会话, 本地也退出
      */
     public static void loginAutomaticallyInNewThread() {
         new Thread() {
             public void run() {
                 UserJson userJson = UserJson.getUserJson();
                 String password = userJson.getPassword();
-                if (UserJson.isLogin() && UtilCompare.isNotEmpty(password)) {
+                if (UtilCompare.isEmpty(password)) {
+                    UserJson.setLogin(false);
+                } else if (UserJson.isLogin()) {
                     UserJson.handleLoginResult(login(userJson.getCellPhone(), password), password, true);
                 }
             }
