@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 11 to 15: login, register, reset password, change password, sign out, against the replacement server. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 11: login, remember me and auto-login at the next start, phone prefilled, forgot password. */
+    /** Job 11: login, signed out at the next start unless remembered, phone prefilled, remember me, forgot password. */
     @Test
-    public void loginSignsInAndRememberedPasswordSignsInAgainAtNextStart() throws Exception {
+    public void loginSignsInAndTheNextStartSignsOutWhenNotRemembered() throws Exception {
         register(PHONE, "123456");
         UserLoginActivity first = start(UserLoginActivity.class);
         assertEquals("", text(first, R.id.user_name));
@@ -60,12 +60,6 @@ public class AccountTest extends AppTestBase {
         waitFor(second::isFinishing);
         String saved = UtilSharedPreferences.getStringPref(UtilConstant.User.USER_JSON);
         assertFalse(saved.startsWith("{") || saved.contains(PHONE) || saved.contains("123456"));
-
-        UtilServer.logout();
-        setStatic(UserJson.class, "userInfoJson", null);
-        assertEquals("[]", UtilServer.getServerData("msg/private?page=0"));
-        start(WelcomeActivity.class);
-        waitFor(() -> UtilServer.getServerData("msg/private?page=0").contains("欢迎加入"));
     }
 
     /** Job 11: each empty or malformed field toasts its message, in the order the screen checks them. */

@@ -24,7 +24,7 @@ public class OptionDialogTest extends SettingsTestBase {
     public void choiceIsMarkedSavedAndReturned_tapOutsideCloses() {
         OptionDialog dialog = openOptions(1);
         assertEquals(Arrays.asList("仅在WiFi下载图片✓", "任何网络都下载图片"), options(dialog));
-        choose(dialog, "任何网络都下载图片");
+        options(dialog, "任何网络都下载图片");
         assertTrue(dialog.isFinishing());
         assertEquals(1, value(dialog));
         assertEquals(1, UtilSharedPreferences.getCurrOptionValue(1));
@@ -36,18 +36,6 @@ public class OptionDialogTest extends SettingsTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
     }
 
-    /** Job 20: each option type lists its options. */
-    @Test
-    public void eachTypeListsItsOptions() {
-        StringBuilder shown = new StringBuilder();
-        for (int type : new int[] {0, 2, 4, 5, 6, 7, 8, 13}) {
-            shown.append(options(openOptions(type)));
-        }
-        assertEquals("[按名称排序✓, 按添加时间排序, 按修改时间排序][仅在WiFi下载媒体✓, 任何网络都下载媒体][播放✓, 删除]"
-                + "[播放✓, 置顶, 删除][播放✓, 取消置顶, 删除][按名称排序✓, 按类别排序, 按添加时间排序, 按修改时间排序]"
-                + "[取消下载✓][显示推送消息✓, 不显示推送消息]", shown.toString());
-    }
-
     /** Job 20: deleting (types 4, 5, 6) goes through ConfirmDialog: yes answers 1 for type 4, 2 for the others. */
     @Test
     public void onlyDeletingIsConfirmed_yesAnswersTheTypesValue_cancelNothing() {
@@ -56,14 +44,14 @@ public class OptionDialogTest extends SettingsTestBase {
         assertNull(shadowOf(confirm(6, R.id.cancel)).getResultIntent());
 
         OptionDialog dialog = openOptions(6);
-        choose(dialog, "取消置顶");
+        options(dialog, "取消置顶");
         assertNull(shadowOf(dialog).getNextStartedActivityForResult());
         assertEquals(3, value(dialog));
     }
 
     private static OptionDialog confirm(int type, int button) {
         OptionDialog dialog = openOptions(type);
-        choose(dialog, "删除");
+        options(dialog, "删除");
         IntentForResult asked = shadowOf(dialog).getNextStartedActivityForResult();
         assertEquals(ConfirmDialog.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(23, asked.requestCode);

@@ -34,10 +34,6 @@ abstract class SettingsTestBase extends AppTestBase {
                 : new Intent().putExtra("option_type", (Integer) typeOrIntent));
     }
 
-    static void choose(Activity dialog, String title) {
-        options(dialog, title);
-    }
-
     /** The option items shown, the one marked current followed by "✓"; clicks the one titled choose, if any. */
     static List<String> options(Activity dialog, String... choose) {
         List<String> shown = new ArrayList<>();

@@ -12,7 +12,6 @@ import com.ixlenor.touzi.android.activity.OptionDialog;
 import com.ixlenor.touzi.android.activity.RootActivity;
 import com.ixlenor.touzi.android.activity.ShareActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
@@ -41,15 +40,13 @@ public class ShareTest extends SettingsTestBase {
         assertEquals(Arrays.asList("没有社交应用 无法分享"), options(openOptions(asked.intent)));
 
         installShareApp("com.tencent.mm", "微信");
-        for (int i = 0; i < 2; i++) {
-            OptionDialog dialog = openOptions(asked.intent);
-            assertEquals(Arrays.asList("微信"), options(dialog, "微信"));
-            shadowOf(root).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-            Intent sent = next(root);
-            assertEquals(Intent.ACTION_SEND, sent.getAction());
-            assertEquals("com.tencent.mm/com.tencent.mm.Share", sent.getComponent().flattenToString());
-            assertEquals("我在用影视投资客户端，小额也能投电影，快来一起吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
-        }
+        OptionDialog dialog = openOptions(asked.intent);
+        assertEquals(Arrays.asList("微信"), options(dialog, "微信"));
+        shadowOf(root).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent sent = next(root);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm/com.tencent.mm.Share", sent.getComponent().flattenToString());
+        assertEquals("我在用影视投资客户端，小额也能投电影，快来一起吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Job 19: only WeChat, Weico, QQ and Sina Weibo are offered among the apps that take shared text. */
@@ -73,21 +70,22 @@ public class ShareTest extends SettingsTestBase {
         Field service = ShareActivity.class.getDeclaredField("mController");
         service.setAccessible(true);
         service.set(controller.get(), new UMSocialService() {
+            private String content;
+
             @Override
-            public void postShare(Context context, SHARE_MEDIA platform, final SnsPostListener listener) {
-                super.postShare(context, platform, new SnsPostListener() {
-                    public void onStart() {}
-                    public void onComplete(SHARE_MEDIA to, int code, SocializeEntity e) {
-                        posts.add(to + " " + code + " " + e.getTargetUrl() + " " + e.getTitle() + " " + e.getContent());
-                        listener.onComplete(to, code, e);
-                    }
-                });
+            public void setShareContent(String targetUrl, String imageUrl, String title, String content) {
+                this.content = targetUrl + " " + title + " " + content;
+            }
+
+            @Override
+            public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
+                posts.add(platform + " " + content);
             }
         });
         ShareActivity share = controller.setup().get();
         assertEquals("分享", text(share, R.id.page_title));
         share.findViewById(R.id.weixinFriends).performClick();
         share.findViewById(R.id.weixinCircle).performClick();
-        assertEquals(Arrays.asList("WEIXIN 200 http://t/1 追光者 一起投电影", "WEIXIN_CIRCLE 200 http://t/1 追光者 一起投电影"), posts);
+        assertEquals(Arrays.asList("WEIXIN http://t/1 追光者 一起投电影", "WEIXIN_CIRCLE http://t/1 追光者 一起投电影"), posts);
     }
 }

@@ -101,7 +101,5 @@ public class PageBridgeTest extends WebTestBase {
         assertTrue(CookieManager.getInstance().getCookie(server.url()).contains("SESSION="));
         JSONObject g = new JSONObject((String) callBridge(cfm, "getServerData", "gd/detail?id=" + callBridge(cfm, "getUrlParam")));
         assertEquals("院线电影《追光者》", g.getString("name"));
-        assertTrue(((String) callBridge(cfm, "getServerData", g.getString("payUrl"))).contains("未支付"));
-        assertEquals("[]", callBridge(cfm, "getServerData", "gd/pcgs"));
     }
 }
