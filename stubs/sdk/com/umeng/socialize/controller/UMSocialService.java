@@ -9,14 +9,12 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 public class UMSocialService {
-    private SocializeEntity entity = new SocializeEntity(null, null, null, null);
 
     public void setShareContent(String targetUrl, String imageUrl, String title, String content) {
-        entity = new SocializeEntity(targetUrl, imageUrl, title, content);
     }
 
     public void postShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
         listener.onStart();
-        listener.onComplete(platform, 200, entity);
+        listener.onComplete(platform, 200, new SocializeEntity());
     }
 }

@@ -1,17 +1,14 @@
 // Plain stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), which no registry serves.
-// It contacts nothing: registering only remembers the app id it was given.
+// It contacts nothing; it only offers the calls the app makes.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
 public class MiPushClient {
-    private static String registeredAppId = null;
 
     public static void registerPush(Context context, String appId, String appKey) {
-        registeredAppId = appId;
     }
 
     public static void unregisterPush(Context context) {
-        registeredAppId = null;
     }
 }
