@@ -82,9 +82,9 @@ public class PageBridgeTest extends WebTestBase {
         assertTrue(act(gds).isFinishing());
     }
 
-    /** Jobs 9, 10: invest signed out opens mem.htm or the login screen; signed in the payment page, where payment stays unpaid. */
+    /** Jobs 9, 10: invest signed out opens mem.htm or the login screen; signed in the payment page. */
     @Test
-    public void confirmOpensLoginOrPaymentWhichStaysUnpaid() throws Exception {
+    public void confirmOpensLoginOrThePaymentPage() throws Exception {
         WebView ogds = open("html/ogds.htm", "1");
         callBridge(ogds, "confirm", "1");
         assertEquals("html/mem.htm", next(act(ogds), WebViewActivity.class).getStringExtra("file_name"));
