@@ -1,6 +1,7 @@
 package com.ixlenor.touzi.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class PageBridgeTest extends WebTestBase {
         assertEquals("请先选择", toastText());
 
         assertTrue(((String) callBridge(wv, "getUserInfo")).contains(PHONE));
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://m.jdpay.com/pay", null);
+        assertNull(callBridge(wv, "getUserInfo"));
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, "file:///android_asset/", null);
         callBridge(wv, "saveUsrInfo", "王明", "110", "北京", "男", "1990", "1", "2", "银行", "6222", "100000", false);
         assertEquals("男", new JSONObject((String) callBridge(wv, "getUserInfo")).getString("sex"));
         String saved = UtilJavaCrypt.decrypt(UtilSharedPreferences.getStringPref(UtilConstant.User.USER_JSON));

@@ -22,6 +22,8 @@ import com.ixlenor.touzi.android.model.NewsMsgJson;
 import com.ixlenor.touzi.android.model.UserJson;
 import com.ixlenor.touzi.android.view.MyWebView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * 封装view处理工具
  */
@@ -36,6 +38,8 @@ public class UtilView {
 		webSettings.setUserAgentString(UtilConstant.App.APP_NAME);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
+		// 当前是否外部页面(如支付页): 外部页面不能调用本地方法
+		final AtomicBoolean isShowingOutsidePage = new AtomicBoolean(false);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 
@@ -54,6 +58,7 @@ public class UtilView {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				isShowingOutsidePage.set(isOutsidePage(url));
 				if (activityWithWebView != null) {
 					activityWithWebView.hideHeader(isHideHeader(url));
 					activityWithWebView.showSpinner();
@@ -88,6 +93,9 @@ public class UtilView {
 			@JavascriptInterface
 			public void showAndCloseCurrent(String title, String fileName,
 					String param) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				show(title, fileName, param);
 				activity.finish();
 			}
@@ -95,6 +103,9 @@ public class UtilView {
 			@JavascriptInterface
 			public void show(String title, String fileName,
 					String param) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				if (fileName != null
 						&& fileName.contains("html/invite.htm")) {
 					AppInfoJson appInfoJson = AppInfoJson
@@ -118,6 +129,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void showNewsMsg(String newsMsg) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("web_content",
 						UtilJson.getNewsMsgByJson(newsMsg));
@@ -126,6 +140,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void showSpinning() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				if (activity != null && activityWithWebView != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -138,6 +155,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void hideSpinning() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				if (activity != null && activityWithWebView != null) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -150,21 +170,33 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void showChangePW() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				showPageInMainThread(UserChangePWActivity.class, false);
 			}
 
 			@JavascriptInterface
 			public String getServerData(String url) {
+				if (isShowingOutsidePage.get()) {
+					return null;
+				}
 				return UtilServer.getServerData(url);
 			}
 
 			@JavascriptInterface
 			public String getUrlParam() {
+				if (isShowingOutsidePage.get()) {
+					return null;
+				}
 				return urlParam;
 			}
 
 			@JavascriptInterface
 			public void confirm(String id) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				if (UtilSharedPreferences.isUserLogin()) {
 					show("支付", "html/cfm.htm", id);
 				} else {
@@ -180,16 +212,25 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void alert(String msg) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				UtilToast.showToast(msg, Toast.LENGTH_SHORT);
 			}
 
 			@JavascriptInterface
 			public void showLoginPage(boolean isCloseCurrent) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				showPageInMainThread(UserLoginActivity.class, isCloseCurrent);
 			}
 
 			@JavascriptInterface
 			public void showMyMsgPage() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("title", "我的消息");
 				intent.putExtra("file_name", "html/mmsg.htm");
@@ -198,6 +239,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void showAboutUs() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -209,11 +253,17 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void showRegisterPage(boolean isCloseCurrent) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				showPageInMainThread(UserRegActivity.class, isCloseCurrent);
 			}
 
 			@JavascriptInterface
 			public String getUserInfo() {
+				if (isShowingOutsidePage.get()) {
+					return null;
+				}
 				return UserJson.getUserJson().getJSONString();
 			}
 
@@ -222,6 +272,9 @@ public class UtilView {
 					String address, String sex, String birthdayYear,
 					String birthdayMonth, String birthdayDay, String bankName,
 					String bankCard, String postCode, boolean isCloseCurrent) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				UserJson.handleSaveUsrInfoSuccessfully(realName, realId,
 						address, sex, birthdayYear, birthdayMonth, birthdayDay,
 						bankName, bankCard, postCode);
@@ -232,6 +285,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void logout() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				UtilServer.logout();
 				UtilSharedPreferences.setUserLogin(false);
 				UtilServer.clearMyGoodsData();
@@ -240,6 +296,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void closeActivity() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -250,17 +309,26 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void closeActivityAndJumpToTab(int tabNo) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				UtilActivity.sDestTabNo = tabNo;
 				UtilActivity.endActivity(activity);
 			}
 
 			@JavascriptInterface
 			public boolean isNetworkConnected() {
+				if (isShowingOutsidePage.get()) {
+					return false;
+				}
 				return UtilNetwork.isNetworkConnected();
 			}
 
 			@JavascriptInterface
 			public void share(final String url, final String img, final String title, final String content) {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -271,6 +339,9 @@ public class UtilView {
 
 			@JavascriptInterface
 			public void share() {
+				if (isShowingOutsidePage.get()) {
+					return;
+				}
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -313,7 +384,7 @@ public class UtilView {
 	}
 
 	public static void openHtmlPage(WebView webView, String fileName) {
-		if (fileName.startsWith("http:")) {
+		if (fileName.startsWith("http:") || fileName.startsWith("https:")) {
 			webView.loadUrl(fileName);
 		} else {
 			String data = UtilFile.assetFile2Str(fileName);
@@ -330,6 +401,14 @@ public class UtilView {
 	private static boolean isHideHeader(String url) {
 		return url != null
 				&& (url.contains("wangyin.com") || url.contains("jdpay.com") || url.contains("gd/spcg"));
+	}
+
+	/**
+	 * 是否应用以外的网页(本地页面和应用服务器以外)
+	 */
+	private static boolean isOutsidePage(String url) {
+		return url != null && url.startsWith("http")
+				&& !url.startsWith(UtilConfig.SERVER_URL);
 	}
 
 	private static boolean isRefreshMyGoodsCache(String url) {
