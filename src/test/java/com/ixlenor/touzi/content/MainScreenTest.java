@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -91,10 +93,11 @@ public class MainScreenTest extends ContentTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 3: the banner turns its pages and dots, and a tap opens the item. */
+    /** Job 3: the banner turns its pages and dots, a tap opens the item, and it stops when the screen is left. */
     @Test
     public void bannerTurnsAndOpensItems() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> shown(main, R.id.content));
         ChildViewPager pager = (ChildViewPager) main.findViewById(R.id.view_pager);
         ViewGroup dots = (ViewGroup) main.findViewById(R.id.page_indicator);
@@ -115,6 +118,11 @@ public class MainScreenTest extends ContentTestBase {
         assertEquals(2, pager.getCurrentItem());
         idleFor(2900);
         assertEquals(1, pager.getCurrentItem());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 6; i++) {
+            idleFor(1000);
+            assertEquals(1, pager.getCurrentItem());
+        }
     }
 
     /** Job 2 without a server: the no-connection view, and "try again" reloads. */

@@ -40,6 +40,20 @@ public class WelcomeActivity extends CommonActivity {
 		setupContent();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		scrollWelcomeImage(); // 回到欢迎页时重新计时
+	}
+
+	@Override
+	protected void onPause() {
+		// 离开欢迎页时停止计时, 不再进入主页面
+		mhandler.removeMessages(8);
+		mhandler.removeMessages(7);
+		super.onPause();
+	}
+
 	private void init() {
 		mIsFirstTime = UtilConfig.isFirstTimeToRunApp(true);
 		mhandler = new Handler() {
@@ -134,6 +148,7 @@ public class WelcomeActivity extends CommonActivity {
 			listOfImageView.get(2).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mhandler.removeMessages(7); // 计时的消息还在队列中, 只进入一次主页面
 					mhandler.sendEmptyMessageDelayed(7, 0);
 				}
 			});

@@ -172,6 +172,14 @@ public class BannerMsgCard extends RelativeLayoutCard<List<NewsMsgJson>> {
 		mIndicator = (PageIndicatorLayout)findViewById(R.id.page_indicator);
 	}
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mhandler != null) {
+            endScrollImage(); // 离开页面后不再自动播放
+        }
+    }
+
     // 开启图片自动播放
     private void startScrollImage() {
     	this.mhandler.removeMessages(8);
