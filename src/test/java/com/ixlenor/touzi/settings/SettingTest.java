@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.ixlenor.touzi.android.converter.WelcomeImageJsonConverter;
 import com.ixlenor.touzi.android.dao.OwnDBImpl.BasicDaoImpl;
 import com.ixlenor.touzi.android.util.UtilActivity;
 import com.ixlenor.touzi.android.util.UtilConfig;
+import com.ixlenor.touzi.android.util.UtilContext;
 import com.ixlenor.touzi.android.util.UtilDownload;
 import com.ixlenor.touzi.android.util.UtilFile;
 import com.ixlenor.touzi.android.util.UtilTime;
@@ -80,6 +82,9 @@ public class SettingTest extends SettingsTestBase {
         UtilDownload.downloadBitmapFileFromUrl(server.url() + "img/a.png", "a.png", dir);
         assertTrue(UtilDownload.isFileExist(dir + "/a.png"));
         assertNull(UtilDownload.getInputStreamFromUrl(server.url() + "nothing"));
+        assertNull(UtilDownload.downloadBitmapFileFromUrl(server.url() + "nothing", "b.png", dir));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(UtilContext.getImei(), UtilContext.getImei());
         UtilFile.str2EncryptFile(goods, dir + "/goods.soj");
         assertEquals(goods, UtilFile.file2DecryptJsonStr(dir + "/goods.soj"));
 

@@ -65,7 +65,11 @@ public class UtilContext extends Application {
 		if (isFakeImei(imei)) {
 			if (context != null) {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				imei = tm.getDeviceId();
+				try {
+					imei = tm.getDeviceId();
+				} catch (SecurityException e) {
+					// 没有读取手机状态的权限时, 用下面的时间值
+				}
 			}
 
 			if (isFakeImei(imei)) {

@@ -49,17 +49,25 @@ public class UtilDownload {
 		BufferedInputStream bis = new BufferedInputStream(getInputStreamFromUrl(url));
 		File file = new File(filename);
 		FileOutputStream fos = new FileOutputStream(file);
-		// 读写缓冲区
-		byte[] buffer = new byte[UtilConfig.STREAM_BUFFER];
-		// 写入到文件中
-		int length;
-		while ((length = (bis.read(buffer))) != -1) {
-			fos.write(buffer, 0, length);
+		boolean isDone = false;
+		try {
+			// 读写缓冲区
+			byte[] buffer = new byte[UtilConfig.STREAM_BUFFER];
+			// 写入到文件中
+			int length;
+			while ((length = (bis.read(buffer))) != -1) {
+				fos.write(buffer, 0, length);
+			}
+			fos.flush();
+			isDone = true;
+		} finally {
+			// 关闭流, 下载失败时删除不完整的文件
+			bis.close();
+			fos.close();
+			if (!isDone) {
+				file.delete();
+			}
 		}
-		fos.flush();
-		// 关闭流
-		bis.close();
-		fos.close();
 		return result;
 	}
 
@@ -111,18 +119,30 @@ public class UtilDownload {
 	 */
 	public static Bitmap downloadBitmapFileFromUrl(String url, String filename, String path) throws IOException {
 		InputStream is = getInputStreamFromUrl(url);
-		Bitmap bm = BitmapFactory.decodeStream(is);
-		String name = filename;
-		if (UtilCompare.isEmpty(filename)) {
-			name = getNewUniqueImageName();
+		if (is == null) { // 响应码不是200
+			return null;
 		}
-		File destFile = new File(path, name);
-		OutputStream os = new FileOutputStream(destFile);
-		bm.compress(Bitmap.CompressFormat.PNG, 4, os);
-		os.flush();
-		is.close();
-		os.close();
-		return bm;
+		OutputStream os = null;
+		try {
+			Bitmap bm = BitmapFactory.decodeStream(is);
+			if (bm == null) { // 不是图片
+				return null;
+			}
+			String name = filename;
+			if (UtilCompare.isEmpty(filename)) {
+				name = getNewUniqueImageName();
+			}
+			File destFile = new File(path, name);
+			os = new FileOutputStream(destFile);
+			bm.compress(Bitmap.CompressFormat.PNG, 4, os);
+			os.flush();
+			return bm;
+		} finally {
+			is.close();
+			if (os != null) {
+				os.close();
+			}
+		}
 	}
 
 	/**

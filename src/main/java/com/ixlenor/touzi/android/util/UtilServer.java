@@ -182,9 +182,10 @@ public class UtilServer {
      * @return 应答内容, 服务器无法访问时为null
      */
     public static String getJsonStrFromUrl(String url, Map<String, String> params) {
+        HttpURLConnection conn = null;
         try {
             URI uri = new URI(getUrl(url));
-            HttpURLConnection conn = (HttpURLConnection) uri.toURL().openConnection();
+            conn = (HttpURLConnection) uri.toURL().openConnection();
             conn.setConnectTimeout(UtilConfig.CONNECTION_TIME_OUT);
             conn.setReadTimeout(UtilConfig.CONNECTION_TIME_OUT);
             List<String> cookies = COOKIE_MANAGER.get(uri, conn.getRequestProperties()).get("Cookie");
@@ -217,6 +218,9 @@ public class UtilServer {
             return bos.toString("UTF-8");
         } catch (Exception e) {
             UtilException.handleException(e);
+            if (conn != null) { // 关闭未读完的流和连接
+                conn.disconnect();
+            }
             return null;
         }
     }
