@@ -100,6 +100,7 @@ public class MainActivity extends CommonActivity {
                             showContent();
                         } catch (Exception e) {
                             UtilException.handleException(e);
+                            showNoConn();
                         }
                     } else {
                         showNoConn();

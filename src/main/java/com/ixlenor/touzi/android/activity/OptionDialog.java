@@ -78,7 +78,12 @@ public class OptionDialog extends CommonActivity {
         String optionFromTitle = intent.getStringExtra("option_from_title");
         long fromId = -1;
 
-        setContentView(getContentViewIdByType(optionType));
+        int layoutId = getContentViewIdByType(optionType);
+        if (layoutId < 0) { // 没有这种选项
+            finish();
+            return;
+        }
+        setContentView(layoutId);
 
         if (optionType < 0) {
             return;

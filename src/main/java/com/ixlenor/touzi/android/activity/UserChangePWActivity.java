@@ -93,6 +93,7 @@ public class UserChangePWActivity extends CommonActivity {
                             btnChangePW.setBackgroundResource(R.drawable.corner_bg_gray_dark);
                             btnChangePW.setText(R.string.resetting);
                             btnChangePW.setFocusableInTouchMode(false);
+                            btnChangePW.setClickable(false);
                         }
 
                         @Override
@@ -135,8 +136,9 @@ public class UserChangePWActivity extends CommonActivity {
                             
                             // 将按钮还原
                             btnChangePW.setBackgroundResource(R.drawable.corner_bg_orange1);
-                            btnChangePW.setText(R.string.login);
+                            btnChangePW.setText("确认修改");
                             btnChangePW.setFocusableInTouchMode(true);
+                            btnChangePW.setClickable(true);
                         }
                     };
 

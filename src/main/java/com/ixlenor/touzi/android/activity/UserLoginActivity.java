@@ -87,6 +87,7 @@ public class UserLoginActivity extends CommonActivity {
                             btnLogin.setBackgroundResource(R.drawable.corner_bg_gray_dark);
                             btnLogin.setText(R.string.logining);
                             btnLogin.setFocusableInTouchMode(false);
+                            btnLogin.setClickable(false);
                         }
                         @Override
                         protected String doInBackground(String... params){
@@ -109,6 +110,7 @@ public class UserLoginActivity extends CommonActivity {
                             btnLogin.setBackgroundResource(R.drawable.corner_bg_orange1);
                             btnLogin.setText(R.string.login);
                             btnLogin.setFocusableInTouchMode(true);
+                            btnLogin.setClickable(true);
                         }
                     };
                     asynTask.execute(name, pw);

@@ -49,6 +49,14 @@ public class UserRegActivity extends CommonActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setupContent() {
         cellPhoneEditText = (EditText) findViewById(R.id.user_name);
         vCodeEditText = (EditText) findViewById(R.id.vCode);
@@ -164,7 +172,7 @@ public class UserRegActivity extends CommonActivity {
                                 UtilActivity.endActivity(UserRegActivity.this);
                             }
                             btnReg.setBackgroundResource(R.drawable.corner_bg_orange1);
-                            btnReg.setText(R.string.login);
+                            btnReg.setText(R.string.usr_reg);
                             btnReg.setFocusableInTouchMode(true);
                         }
                     };

@@ -43,6 +43,14 @@ public class UserResetPWActivity extends CommonActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setupContent() {
         TextView textTitle = (TextView) findViewById(R.id.page_title);
         textTitle.setText(R.string.usr_resetPW);
@@ -91,6 +99,7 @@ public class UserResetPWActivity extends CommonActivity {
                             btnReset.setBackgroundResource(R.drawable.corner_bg_gray_dark);
                             btnReset.setText(R.string.resetting);
                             btnReset.setFocusableInTouchMode(false);
+                            btnReset.setClickable(false);
                         }
 
                         @Override
@@ -127,6 +136,7 @@ public class UserResetPWActivity extends CommonActivity {
                             btnReset.setBackgroundResource(R.drawable.corner_bg_orange1);
                             btnReset.setText(R.string.usr_resetPW);
                             btnReset.setFocusableInTouchMode(true);
+                            btnReset.setClickable(true);
                         }
                     };
                     asynTask.execute("");

@@ -122,6 +122,7 @@ public class TabNewsFragment extends Fragment{
                             showContent();
                         } catch (Exception e) {
                             UtilException.handleException(e);
+                            showNoConn();
                         }
                     } else {
                         showNoConn();
