@@ -85,10 +85,6 @@ public class OptionDialog extends CommonActivity {
         }
         setContentView(layoutId);
 
-        if (optionType < 0) {
-            return;
-        }
-
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Option[] options = getOptionsByType(optionType, fromId);
