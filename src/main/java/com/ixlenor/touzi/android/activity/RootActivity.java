@@ -79,16 +79,16 @@ public class RootActivity extends FragmentActivity implements OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        UtilActivity.processTabClick(this, getTabIdByPage(arg0));
+    public void onPageSelected(int position) {
+        UtilActivity.processTabClick(this, getTabIdByPage(position));
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -74,7 +74,7 @@ public class ShareActivity extends CommonActivity  {
                     public void onStart() {
                     }
                     @Override
-                    public void onComplete(SHARE_MEDIA platform, int arg1, SocializeEntity arg2) {                        
+                    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {                        
                     }
                 });
             }
@@ -90,7 +90,7 @@ public class ShareActivity extends CommonActivity  {
                     public void onStart() {
                     }
                     @Override
-                    public void onComplete(SHARE_MEDIA platform, int arg1, SocializeEntity arg2) {
+                    public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
                         
                     }
                 });

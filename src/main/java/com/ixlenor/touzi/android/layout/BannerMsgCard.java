@@ -103,14 +103,14 @@ public class BannerMsgCard extends RelativeLayoutCard<List<NewsMsgJson>> {
 		
 		mImageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				if (arg2 != 0) { // 布局时也会回调(偏移为0), 只在滑动时终止
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				if (positionOffsetPixels != 0) { // 布局时也会回调(偏移为0), 只在滑动时终止
 		    		endScrollImage(); // 终止图片自动播放timer
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 		    	startScrollImage(); // 重启图片自动播放timer
 			}
 
