@@ -39,8 +39,8 @@ public class SettingActivity extends CommonActivity {
     };
     
     //-- lifecycle --//
-    public void onCreate(Bundle blundle) {
-        super.onCreate(blundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
         setupContent();
         setupListner();

@@ -28,8 +28,8 @@ public class UserChangePWActivity extends CommonActivity {
     Button btnChangePW = null;
 
     // -- lifecycle --//
-    protected void onCreate(Bundle blundle) {
-        super.onCreate(blundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.user_change_pw);
         setupContent();
         setupListner();

@@ -17,7 +17,7 @@ public class UserJson {
     private static final String KEY_REAL_NAME = "realName";
     private static final String KEY_SEX = "sex";
     private static final String KEY_ADDRESS = "address";
-    private static final String KEY__CELL_PHONE = "cellPhone";
+    private static final String KEY_CELL_PHONE = "cellPhone";
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_BIRTHDAY_YEAR = "birthdayYear";
     private static final String KEY_BIRTHDAY_MONTH = "birthdayMonth";
@@ -70,14 +70,14 @@ public class UserJson {
         }
     }
 
-    public static UserJson handleLoginResult(String iliJsonFromServer, String password, boolean isRememberMe) {
+    public static UserJson handleLoginResult(String jsonFromServer, String password, boolean isRememberMe) {
         UserJson userJson = getUserJson();
         boolean loginSucc = isLogin();
-        if (iliJsonFromServer != null) {
-            if ("".equals(iliJsonFromServer.trim())) {loginSucc= false;}
+        if (jsonFromServer != null) {
+            if ("".equals(jsonFromServer.trim())) {loginSucc= false;}
             else {
                 try {
-                    userJson.jsonObject = new JSONObject(iliJsonFromServer).optJSONObject(KEY_SUCC_DATA);
+                    userJson.jsonObject = new JSONObject(jsonFromServer).optJSONObject(KEY_SUCC_DATA);
                     if (userJson.jsonObject != null) {
                         if (isRememberMe) {userJson.jsonObject.put(KEY_PASSWORD, password);}
                         else {userJson.jsonObject.put(KEY_PASSWORD, "");}
@@ -96,7 +96,7 @@ public class UserJson {
         userJson.jsonObject = new JSONObject();
         try {
             userJson.jsonObject.put(KEY_NAME, nickName);
-            userJson.jsonObject.put(KEY__CELL_PHONE, cellPhone);
+            userJson.jsonObject.put(KEY_CELL_PHONE, cellPhone);
             userJson.jsonObject.put(KEY_PASSWORD, password);
         } catch (Exception e) {}
         UtilSharedPreferences.setUserLogin(true);
@@ -114,7 +114,7 @@ public class UserJson {
         UserJson userJson = getUserJson();
         if (userJson.isEmpty()) {userJson.jsonObject = new JSONObject();}
         try {
-            userJson.jsonObject.put(KEY__CELL_PHONE, cellPhone);
+            userJson.jsonObject.put(KEY_CELL_PHONE, cellPhone);
             userJson.jsonObject.put(KEY_PASSWORD, password);
         } catch (Exception e) {}
         userJson.toSharedPreference();
@@ -149,7 +149,7 @@ public class UserJson {
     }
 
     public String getCellPhone() {
-        return (jsonObject != null) ? jsonObject.optString(KEY__CELL_PHONE) : null;
+        return (jsonObject != null) ? jsonObject.optString(KEY_CELL_PHONE) : null;
     }
 
     public String getPassword() {

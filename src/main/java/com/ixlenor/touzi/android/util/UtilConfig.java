@@ -32,14 +32,14 @@ public class UtilConfig {
     }
 
     public static boolean isRunLessThanTimes(String key, int times) {
-        boolean z = false;
+        boolean result = false;
         int currTimes = UtilSharedPreferences.getIntPref(key, 0);
         if (currTimes < times) {
             currTimes++;
             UtilSharedPreferences.setIntPref(key, currTimes);
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     public static boolean isRefreshBgImageAutomatically() {
