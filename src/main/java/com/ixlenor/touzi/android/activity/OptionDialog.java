@@ -43,17 +43,17 @@ public class OptionDialog extends CommonActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReaderIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case 23:
             if (resultCode == Activity.RESULT_OK) {
-                if (imageReaderIntent.getIntExtra("option_type", -1) == 4) {
-                    imageReaderIntent.putExtra("option_type_value", 1);
+                if (data.getIntExtra("option_type", -1) == 4) {
+                    data.putExtra("option_type_value", 1);
                 } else {
-                    imageReaderIntent.putExtra("option_type_value", 2);
+                    data.putExtra("option_type_value", 2);
                 }
 
-                setResult(Activity.RESULT_OK, imageReaderIntent);
+                setResult(Activity.RESULT_OK, data);
             }
             finish();
             break;

@@ -18,7 +18,7 @@ import com.ixlenor.touzi.android.util.UtilSharedPreferences;
 
 public class RootActivity extends FragmentActivity implements OnPageChangeListener {
 
-    private int[] tabNo = { R.id.tab_news, R.id.tab_gds, R.id.tab_mine, R.id.tab_setting };
+    private int[] tabIds = { R.id.tab_news, R.id.tab_gds, R.id.tab_mine, R.id.tab_setting };
     private int[] tabName = { R.string.tab_news_title, 
                               R.string.tab_gds, 
                               R.string.tab_mine, 
@@ -93,8 +93,8 @@ public class RootActivity extends FragmentActivity implements OnPageChangeListen
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            String picPath = data.getStringExtra("option_type_extra");
-            if (UtilCompare.isNotEmpty(picPath)) {
+            String packageName = data.getStringExtra("option_type_extra");
+            if (UtilCompare.isNotEmpty(packageName)) {
                 AppInfoJson appInfo = AppInfoJson.fromSharedPreference();
                 String content = (appInfo == null ? "" : appInfo.getShareText());
                 UtilShare.share(data, this, content, null);
@@ -114,14 +114,14 @@ public class RootActivity extends FragmentActivity implements OnPageChangeListen
                                            UtilSharedPreferences.isUserLogin());
         
         vp = (ViewPager) findViewById(R.id.view_pager);
-        vp.setOffscreenPageLimit(tabNo.length);
+        vp.setOffscreenPageLimit(tabIds.length);
         vp.setAdapter(vpAdapter);
         vp.setCurrentItem(0);
         vp.setOnPageChangeListener(this);
     }
     
     private int getTabIdByPage(int page) {
-        return tabNo[page];
+        return tabIds[page];
     }
     
     private int getTabNameByPage(int page) {
@@ -130,8 +130,8 @@ public class RootActivity extends FragmentActivity implements OnPageChangeListen
 
     private int getPageNoByTabId(int tabId) {
         int pageNo = -1;
-        for (int i = 0; i < tabNo.length; i++) {
-            if (tabNo[i] == tabId) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == tabId) {
                 pageNo = i;
                 break;
             }
@@ -143,8 +143,8 @@ public class RootActivity extends FragmentActivity implements OnPageChangeListen
    private int getTabNameByTabId(int tabId) {
         int ret = -1;
 
-        for (int i = 0; i < tabNo.length; i++) {
-            if (tabNo[i] == tabId) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == tabId) {
                 ret = tabName[i];
                 break;
             }

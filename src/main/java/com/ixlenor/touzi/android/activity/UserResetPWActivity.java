@@ -62,8 +62,8 @@ public class UserResetPWActivity extends CommonActivity {
     }
 
     private void setupListner() {
-        ImageView imgTitle = (ImageView) findViewById(R.id.return_local_icon);
-        imgTitle.setOnClickListener(new View.OnClickListener() {
+        ImageView returnIcon = (ImageView) findViewById(R.id.return_local_icon);
+        returnIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UtilActivity.endActivity(UserResetPWActivity.this);

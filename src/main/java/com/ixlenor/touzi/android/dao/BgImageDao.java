@@ -5,7 +5,7 @@ import com.ixlenor.touzi.android.model.BgImage;
 import java.util.List;
 
 public interface BgImageDao {
-    public int addListOfBgImage(List<BgImage> newsMsgJsons);
+    public int addListOfBgImage(List<BgImage> bgImages);
     public BgImage getBgImage(int id);
     public List<BgImage> getListOfBgImage(int type, int recommandLevel);
 }

@@ -124,18 +124,18 @@ public class BannerMsgCard extends RelativeLayoutCard<List<NewsMsgJson>> {
 		mImageViewPager.setOnSingleTouchListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NewsMsgJson aj = (NewsMsgJson)v.getTag(R.id.banner);
+				NewsMsgJson newsMsg = (NewsMsgJson)v.getTag(R.id.banner);
 				
-				if (aj.getIdGoods() > 0) {
+				if (newsMsg.getIdGoods() > 0) {
 					Intent intent = new Intent(getContext(), WebViewActivity.class);
-					intent.putExtra("title", aj.getTitle());
+					intent.putExtra("title", newsMsg.getTitle());
 					intent.putExtra("file_name", "html/ogds.htm");
-					intent.putExtra("url_param", "" + aj.getIdGoods());
+					intent.putExtra("url_param", "" + newsMsg.getIdGoods());
 					UtilActivity.startActivity(getContext(), intent);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(getContext(), WebViewActivity.class);
-					intent.putExtra("web_content", aj);
+					intent.putExtra("web_content", newsMsg);
 					UtilActivity.startActivity(getContext(), intent);
 				}
 				

@@ -88,12 +88,12 @@ public class CommMsgCard extends LinearLayoutCard<List<NewsMsgJson>> {
 			View view = super.getView(position, convertView, parent);
 			final NewsMsgJson newsMsg = getItem(position);
 			
-			TextView v = (TextView)view.findViewById(R.id.desc);
-			if (v!= null) {
-				v.setText(newsMsg.getInfo());
+			TextView desc = (TextView)view.findViewById(R.id.desc);
+			if (desc!= null) {
+				desc.setText(newsMsg.getInfo());
 			}
-			TextView v1 = (TextView)view.findViewById(R.id.detail);
-			v1.setText(newsMsg.getPublishDate());		
+			TextView detail = (TextView)view.findViewById(R.id.detail);
+			detail.setText(newsMsg.getPublishDate());		
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -51,10 +51,10 @@ public class AppInfoJson {
 
     public static AppInfoJson fromSharedPreference() {
         if (appInfoJson == null) {
-            int num = UtilSharedPreferences.getIntPref(APP_INFO_VERCODE, 0);
-            if (num > 0) {
+            int verCode = UtilSharedPreferences.getIntPref(APP_INFO_VERCODE, 0);
+            if (verCode > 0) {
                 appInfoJson = new AppInfoJson();
-                appInfoJson.verCode = num;
+                appInfoJson.verCode = verCode;
                 appInfoJson.verName = UtilSharedPreferences.getStringPref(APP_INFO_VER_NAME);
                 appInfoJson.verDesc = UtilSharedPreferences.getStringPref(APP_INFO_VER_DESC);
                 appInfoJson.companyDesc = UtilSharedPreferences.getStringPref(APP_INFO_COMPANY_DESC);

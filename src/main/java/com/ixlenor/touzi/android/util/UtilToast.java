@@ -33,8 +33,8 @@ public class UtilToast {
 	 * 显示提示窗口
 	 * @param message
 	 */
-	public static void showToast(CharSequence message, int message2, int duration, int shortDuration) {
-		if (UtilCompare.isEmpty(message) && message2 < 0) {
+	public static void showToast(CharSequence message, int messageResId, int duration, int shortDuration) {
+		if (UtilCompare.isEmpty(message) && messageResId < 0) {
 			return;
 		}
 
@@ -45,8 +45,8 @@ public class UtilToast {
 		TextView text = (TextView) layout.findViewById(R.id.text);
 		if (message != null) {
 			text.setText(message);
-		} else if (message2 >= 0) {
-			text.setText(message2);
+		} else if (messageResId >= 0) {
+			text.setText(messageResId);
 		}
 
 		try {
