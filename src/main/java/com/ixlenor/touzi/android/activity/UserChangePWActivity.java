@@ -36,8 +36,7 @@ public class UserChangePWActivity extends CommonActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed = super.onKeyDown(keyCode, event);
-        return consumed;
+        return super.onKeyDown(keyCode, event);
     }
 
     // -- inner function --//

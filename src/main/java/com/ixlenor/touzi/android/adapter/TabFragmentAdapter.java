@@ -24,15 +24,12 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 		tabFM = fm;
 
 		fragmentList = new ArrayList<Fragment>();
-		Fragment newsFragment = new TabNewsFragment();
-		fragmentList.add(newsFragment);
-		Fragment gdsFragment = new TabGdsFragment();
-		fragmentList.add(gdsFragment);
+		fragmentList.add(new TabNewsFragment());
+		fragmentList.add(new TabGdsFragment());
 		tabMineFragment = new TabMineFragment();
 		fragmentList.add(tabMineFragment);
 		
-		Fragment settingFragment = new TabSettingFragment();
-		fragmentList.add(settingFragment);
+		fragmentList.add(new TabSettingFragment());
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class BgImageJsonConverter extends JsonConverter<BgImage>{
     protected BgImage getModelFromJson(JSONObject jsonObject) throws JSONException{
-        BgImage bgImage = new BgImage(jsonObject);
-        return bgImage;
+        return new BgImage(jsonObject);
     }
 }

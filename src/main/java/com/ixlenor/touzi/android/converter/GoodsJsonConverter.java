@@ -8,7 +8,6 @@ import org.json.JSONObject;
 public class GoodsJsonConverter extends JsonConverter<GoodsJson>{
 
     protected GoodsJson getModelFromJson(JSONObject jsonObject) throws JSONException {
-        GoodsJson goodsJson = new GoodsJson(jsonObject);
-        return goodsJson;
+        return new GoodsJson(jsonObject);
     }
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 public class WelcomeImageJsonConverter extends JsonConverter<WelcomeImageJson>{
     protected WelcomeImageJson getModelFromJson(JSONObject jsonObject) throws JSONException{
-        WelcomeImageJson welcomeImageJson = new WelcomeImageJson(jsonObject);
-        return welcomeImageJson;
+        return new WelcomeImageJson(jsonObject);
     }
 }

@@ -18,18 +18,15 @@ public class UtilAsyncImageLoader {
 
     // 开始异步载入大图(例如,新闻里的banner)
     public static void startLoadBannerPic(String url, ImageView imageView, boolean isRound) {
-        ImageWorker imageLoadHanlder = getImageLoadHandler();
-        imageLoadHanlder.startLoadBannerPic(url, imageView, isRound);
+        getImageLoadHandler().startLoadBannerPic(url, imageView, isRound);
     }
 
     // 开始异步载入小图(例如,新闻列表里的缩略图)
     public static void startLoadIconImage(String url, ImageView imageView, boolean isRound) {
-        ImageWorker imageLoadHanlder = getImageLoadHandler();
-        imageLoadHanlder.startLoadIconImage(url, imageView, isRound);
+        getImageLoadHandler().startLoadIconImage(url, imageView, isRound);
     }
 
     public static void startLoadImage(int resId, ImageView imageView, int width, int height, boolean isRound) {
-        ImageWorker imageLoadHanlder = getImageLoadHandler();
-        imageLoadHanlder.startLoadImage(resId, imageView, width, height, isRound);
+        getImageLoadHandler().startLoadImage(resId, imageView, width, height, isRound);
     }
 }

@@ -22,13 +22,11 @@ public class UtilConfig {
     }
 
     public static boolean isFirstTimeToRun(String key, boolean isSaveIfNotExist) {
-        boolean z = true;
         int times = UtilSharedPreferences.getIntPref(key, 0);
         if (isSaveIfNotExist && times == 0) {
             UtilSharedPreferences.setIntPref(key, 1);
         }
-        if (times != 0) {z = false;}
-        return z;
+        return times == 0;
     }
 
     public static boolean isRunLessThanTimes(String key, int times) {

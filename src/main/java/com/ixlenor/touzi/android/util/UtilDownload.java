@@ -37,15 +37,13 @@ public class UtilDownload {
 	 * @throws java.io.IOException
 	 */
 	public static String downloadFileFromUrl(String url, String filename, String path) throws IOException {
-		String result = path + "/" + filename;
-		return downloadFileFromUrl(url, result);
+		return downloadFileFromUrl(url, path + "/" + filename);
 	}
 
 	public static String downloadFileFromUrl(String url, String filename) throws IOException {
 		if (!UtilCompare.isNotEmpty(url)) {
 			return null;
 		}
-		String result = filename;
 		BufferedInputStream bis = new BufferedInputStream(getInputStreamFromUrl(url));
 		File file = new File(filename);
 		FileOutputStream fos = new FileOutputStream(file);
@@ -68,7 +66,7 @@ public class UtilDownload {
 				file.delete();
 			}
 		}
-		return result;
+		return filename;
 	}
 
 	/**

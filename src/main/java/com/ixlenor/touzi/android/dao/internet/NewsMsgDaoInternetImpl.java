@@ -95,7 +95,6 @@ public class NewsMsgDaoInternetImpl implements NewsMsgDao{
 
 
     private String getNewsMsgFromLocal(final String url){
-        String jsonStr = UtilFile.getCachedDataByUrl(url, true);
-        return jsonStr;
+        return UtilFile.getCachedDataByUrl(url, true);
     }
 }
