@@ -1,6 +1,7 @@
 package com.ixlenor.touzi.android.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class WebViewActivity extends CommonActivity implements ActivityWithWebVi
 
 		spinner = findViewById(R.id.spinner);
 		wv = (MyWebView) findViewById(R.id.content);
-		wv.setBackgroundColor(0);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		Intent intent = getIntent();
 		urlParam = intent.getStringExtra("url_param");
 		fileName = intent.getStringExtra("file_name");

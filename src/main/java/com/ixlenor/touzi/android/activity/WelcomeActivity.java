@@ -111,8 +111,8 @@ public class WelcomeActivity extends CommonActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// 0 - 停止
-				if (state == 0) {
+				// 停止
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					scrollWelcomeImage();
 				}
 			}
@@ -139,7 +139,7 @@ public class WelcomeActivity extends CommonActivity {
 
 	private List<View> getWelcomeImagesForHelp() {
 		List<View> listOfImageView = new ArrayList<View>();
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		if (mIsFirstTime) {
 			listOfImageView.add(getWelcomeImage(lp, R.drawable.welcome_1));

@@ -177,7 +177,7 @@ public class UtilDownload {
 		urlConn.setConnectTimeout(UtilConfig.CONNECTION_TIME_OUT);
 		urlConn.setRequestMethod("GET");
 		int code = urlConn.getResponseCode();
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			return urlConn.getInputStream();
 		} else {
 			return null;
