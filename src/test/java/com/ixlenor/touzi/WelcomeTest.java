@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start from the launcher. */
+/** The start from the launcher. */
 public class WelcomeTest extends AppTestBase {
 
     @Test
@@ -35,7 +35,7 @@ public class WelcomeTest extends AppTestBase {
         next(later, MainActivity.class);
     }
 
-    /** Job 1: a tap on the last guide page opens the main screen once; a start left before its timer opens nothing. */
+    /** A tap on the last guide page opens the main screen once; a start left before its timer opens nothing. */
     @Test
     public void tapOnLastPageOpensMainOnce_leftStartOpensNothing() {
         WelcomeActivity first = start(WelcomeActivity.class);

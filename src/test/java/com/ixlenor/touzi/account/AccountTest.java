@@ -29,10 +29,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 15: login, register, reset password, change password, sign out, against the replacement server. */
+/** Login, register, reset password, change password, sign out, against the replacement server. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 11: login, signed out at the next start unless remembered, phone prefilled, remember me, forgot password. */
+    /** Login, signed out at the next start unless remembered, phone prefilled, remember me, forgot password. */
     @Test
     public void loginSignsInAndTheNextStartSignsOutWhenNotRemembered() throws Exception {
         register(PHONE, "123456");
@@ -62,7 +62,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(saved.startsWith("{") || saved.contains(PHONE) || saved.contains("123456"));
     }
 
-    /** Job 11: each empty or malformed field toasts its message, in the order the screen checks them. */
+    /** Each empty or malformed field toasts its message, in the order the screen checks them. */
     @Test
     public void loginChecksFieldsInOrder() {
         UserLoginActivity a = start(UserLoginActivity.class);
@@ -71,7 +71,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(UserJson.isLogin());
     }
 
-    /** Job 12: the code is sent and the button counts down 60 s; registering signs in; the agreement opens. */
+    /** The code is sent and the button counts down 60 s; registering signs in; the agreement opens. */
     @Test
     public void codeCountsDownAndRegistrationSignsIn() throws Exception {
         UserRegActivity a = start(UserRegActivity.class);
@@ -97,7 +97,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(UtilServer.getServerData("msg/private?page=0").contains("小明，欢迎您成为我们的会员！"));
     }
 
-    /** Job 12: the code button's and the form's checks in order, an already registered phone, a wrong code. */
+    /** The code button's and the form's checks in order, an already registered phone, a wrong code. */
     @Test
     public void registerChecksFieldsInOrderAndShowsServerFailures() throws Exception {
         register("13900139000", "123456");
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(UserJson.isLogin() || a.isFinishing());
     }
 
-    /** Job 13: a reset code, the new password set, the login screen shows the phone and the new password signs in. */
+    /** A reset code, the new password set, the login screen shows the phone and the new password signs in. */
     @Test
     public void resetOpensLoginWithThePhoneAndTheNewPasswordSignsIn() throws Exception {
         register(PHONE, "123456");
@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(UserJson.isLogin());
     }
 
-    /** Job 13: the form's checks in order, a wrong code, an unknown phone asking for a code. */
+    /** The form's checks in order, a wrong code, an unknown phone asking for a code. */
     @Test
     public void resetChecksFieldsInOrderAndShowsServerFailures() throws Exception {
         register(PHONE, "123456");
@@ -163,7 +163,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("获取验证码", text(a, R.id.btnGetKey));
     }
 
-    /** Job 14: the signed-in user's new password is saved and the server takes it. */
+    /** The signed-in user's new password is saved and the server takes it. */
     @Test
     public void changeSavesTheNewPasswordAndCloses() throws Exception {
         register(PHONE, "123456");
@@ -177,7 +177,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(UtilServer.login(PHONE, "654321").contains("succData"));
     }
 
-    /** Job 14: the form's checks in order, then a wrong old password toasts the server's text. */
+    /** The form's checks in order, then a wrong old password toasts the server's text. */
     @Test
     public void changeChecksFieldsInOrderAndRejectsAWrongOldPassword() throws Exception {
         register(PHONE, "123456");
@@ -193,7 +193,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("123456", UserJson.getUserJson().getPassword());
     }
 
-    /** Job 15: the page's logout() ends the session, signs out locally, drops the my-goods cache. */
+    /** The page's logout() ends the session, signs out locally, drops the my-goods cache. */
     @Test
     public void bridgeLogoutEndsSessionSignsOutAndDropsMyGoods() throws Exception {
         register(PHONE, "123456");

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class AppInfoTest extends ContentTestBase {
 
-    /** Job 16, version item: before the start's fetch of the app info toast 当前已经是最新版; after it, the newer
+    /** The version item: before the start's fetch of the app info toast 当前已经是最新版; after it, the newer
      * server version opens the new-version screen. The screen itself asks the server nothing. */
     @Test
     public void versionItemFollowsTheServersVersion() throws Exception {
@@ -34,7 +34,7 @@ public class AppInfoTest extends ContentTestBase {
         next(setting, SettingNewVersionActivity.class);
     }
 
-    /** Job 17: the new-version screen; update opens the market chooser and closes, wait closes. */
+    /** The new-version screen; update opens the market chooser and closes, wait closes. */
     @Test
     public void newVersionScreenOffersTheUpdate() throws Exception {
         fetchAppInfo();
@@ -55,7 +55,7 @@ public class AppInfoTest extends ContentTestBase {
         assertNull(next(later));
     }
 
-    /** Job 18: About shows the company description from the server's app info. */
+    /** About shows the company description from the server's app info. */
     @Test
     public void aboutUsShowsTheCompanyDescription() throws Exception {
         fetchAppInfo();

@@ -42,7 +42,7 @@ public class MainScreenTest extends ContentTestBase {
         return next(main);
     }
 
-    /** Job 1: the start signs in again, fetches goods ahead, caches the news and saves the app info. */
+    /** The start signs in again, fetches goods ahead, caches the news and saves the app info. */
     @Test
     public void startRunsItsBackgroundTasks() throws Exception {
         register("13800000001", "123456");
@@ -61,7 +61,7 @@ public class MainScreenTest extends ContentTestBase {
         assertTrue(UtilServer.getServerData("gd/list").contains("院线电影《追光者》"));
     }
 
-    /** Job 2: the main screen. */
+    /** The main screen. */
     @Test
     public void spinnerThenBannerTypesUserAndBack() {
         List<Runnable> held = new ArrayList<>();
@@ -93,7 +93,7 @@ public class MainScreenTest extends ContentTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 3: the banner turns its pages and dots, a tap opens the item, and it stops when the screen is left. */
+    /** The banner turns its pages and dots, a tap opens the item, and it stops when the screen is left. */
     @Test
     public void bannerTurnsAndOpensItems() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -125,7 +125,7 @@ public class MainScreenTest extends ContentTestBase {
         }
     }
 
-    /** Job 2 without a server: the no-connection view, and "try again" reloads. */
+    /** Without a server: the no-connection view, and "try again" reloads. */
     @Test
     public void noServerShowsNoConnectionAndTryAgainReloads() throws Exception {
         UtilConfig.SERVER_URL = CLOSED;

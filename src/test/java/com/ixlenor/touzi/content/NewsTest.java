@@ -29,7 +29,7 @@ public class NewsTest extends ContentTestBase {
     static final String FIRST_NEWS = "国产电影年度票房回顾：优质内容成为投资新引擎";
     static final String STALE = "[{\"title\":\"缓存的资讯\"}]";
 
-    /** Job 5: the news tab. */
+    /** The news tab. */
     @Test
     public void newsTabShowsBannerMessagesAndNews() throws Exception {
         RootActivity root = start(RootActivity.class);
@@ -53,7 +53,7 @@ public class NewsTest extends ContentTestBase {
         assertEquals("投资快报", item.getSource());
     }
 
-    /** Job 5 without a server: the no-connection view, and retry reloads. */
+    /** Without a server: the no-connection view, and retry reloads. */
     @Test
     public void newsTabWithoutServerOffersRetry() throws Exception {
         UtilConfig.SERVER_URL = CLOSED;
@@ -65,7 +65,7 @@ public class NewsTest extends ContentTestBase {
         assertEquals(4, list(root, R.id.news).getAdapter().getCount());
     }
 
-    /** Job 6: the news, public and private message lists (the signed-in user's, not the previous one's); no server: no-connection. */
+    /** The news, public and private message lists (the signed-in user's, not the previous one's); no server: no-connection. */
     @Test
     public void listsShowTheServersItems() throws Exception {
         NewsActivity news = start(NewsActivity.class);
@@ -97,7 +97,7 @@ public class NewsTest extends ContentTestBase {
         waitFor(() -> shown(off, R.id.noconn));
     }
 
-    /** Job 7: news younger than half an hour come from the cache (refreshed behind), older are fetched; offline the cache is shown. */
+    /** News younger than half an hour come from the cache (refreshed behind), older are fetched; offline the cache is shown. */
     @Test
     public void newsAreCachedForHalfAnHour() throws Exception {
         NewsMsgDao dao = (NewsMsgDao) DaoFactory.getDao(NewsMsgDao.class);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class OptionDialogTest extends SettingsTestBase {
 
-    /** Job 20: the current option is marked; a new choice is saved and returned; a tap outside closes. */
+    /** The current option is marked; a new choice is saved and returned; a tap outside closes. */
     @Test
     public void choiceIsMarkedSavedAndReturned_tapOutsideCloses() {
         OptionDialog dialog = openOptions(1);
@@ -36,7 +36,7 @@ public class OptionDialogTest extends SettingsTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
     }
 
-    /** Job 20: deleting (types 4, 5, 6) goes through ConfirmDialog: yes answers 1 for type 4, 2 for the others. */
+    /** Deleting (types 4, 5, 6) goes through ConfirmDialog: yes answers 1 for type 4, 2 for the others. */
     @Test
     public void onlyDeletingIsConfirmed_yesAnswersTheTypesValue_cancelNothing() {
         assertEquals(1, value(confirm(4, R.id.yes)));

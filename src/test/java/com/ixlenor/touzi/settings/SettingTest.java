@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingTest extends SettingsTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 16: score, weibo, weixin, mail and about on the settings screen. */
+    /** Score, weibo, weixin, mail and about on the settings screen. */
     @Test
     public void settingItemsOpenMarketWeiboClipboardMailAndAbout() {
         SettingActivity setting = start(SettingActivity.class);
@@ -59,7 +59,7 @@ public class SettingTest extends SettingsTestBase {
         next(setting, AboutUsActivity.class);
     }
 
-    /** Job 21: a status-bar notification with the text, opening the welcome screen. */
+    /** A status-bar notification with the text, opening the welcome screen. */
     @Test
     public void notificationShowsTheTextAndOpensWelcome() {
         UtilActivity.showNotification("新项目上线了");
@@ -69,7 +69,7 @@ public class SettingTest extends SettingsTestBase {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 22: the helpers no screen uses do what they say. */
+    /** The helpers no screen uses do what they say. */
     @Test
     public void helpersNoScreenUsesDoWhatTheySay() throws Exception {
         assertEquals("1:05", UtilTime.formatTime(65999));

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class ShareTest extends SettingsTestBase {
 
-    /** Job 19: the setting tab's share item lists the social apps, and the chosen one receives the share text. */
+    /** The setting tab's share item lists the social apps, and the chosen one receives the share text. */
     @Test
     public void settingTabSharesTheAppTextWithTheChosenSocialApp() throws Exception {
         fetchAppInfo();
@@ -49,7 +49,7 @@ public class ShareTest extends SettingsTestBase {
         assertEquals("我在用影视投资客户端，小额也能投电影，快来一起吧！", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 19: only WeChat, Weico, QQ and Sina Weibo are offered among the apps that take shared text. */
+    /** Only WeChat, Weico, QQ and Sina Weibo are offered among the apps that take shared text. */
     @Test
     public void onlyTheFourSocialAppsAreOffered() {
         for (String app : "com.tencent.mm com.eico.weico com.tencent.mobileqq com.sina.weibo com.android.mms com.tencent.mobileqqi".split(" ")) {
@@ -59,7 +59,7 @@ public class ShareTest extends SettingsTestBase {
                 new TreeSet<>(options(openOptions(10))));
     }
 
-    /** Job 19: a page's share opens the share screen, which posts to WeChat friends and circle through Umeng. */
+    /** A page's share opens the share screen, which posts to WeChat friends and circle through Umeng. */
     @Test
     public void shareScreenPostsToWeChatFriendsAndCircle() throws Exception {
         WebView page = open("html/ogds.htm", null);

@@ -21,7 +21,7 @@ public class TabsTest extends SettingsTestBase {
     private static final int[] DARK_ICONS = {R.drawable.t1_d, R.drawable.t2_d, R.drawable.t3_d, R.drawable.t4_d};
     private static final String[] TITLES = {"资讯", "项目", "我的", "设置"};
 
-    /** Job 4: tab clicks and swipes switch page, icon and title; a page's tab request and a sign-in show on return. */
+    /** Tab clicks and swipes switch page, icon and title; a page's tab request and a sign-in show on return. */
     @Test
     public void tabsSwitchPages_pageRequestAndSignInShowOnReturn() throws Exception {
         ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();

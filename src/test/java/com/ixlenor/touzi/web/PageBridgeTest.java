@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PageBridgeTest extends WebTestBase {
 
-    /** Job 9: each bridge method a page calls does its work. */
+    /** Each bridge method a page calls does its work. */
     @Test
     public void bridgeMethodsDoTheirWork() throws Exception {
         register(PHONE, "abc123");
@@ -86,7 +86,7 @@ public class PageBridgeTest extends WebTestBase {
         assertTrue(act(gds).isFinishing());
     }
 
-    /** Jobs 9, 10: invest signed out opens mem.htm or the login screen; signed in the payment page. */
+    /** Invest signed out opens mem.htm or the login screen; signed in the payment page. */
     @Test
     public void confirmOpensLoginOrThePaymentPage() throws Exception {
         WebView ogds = open("html/ogds.htm", "1");

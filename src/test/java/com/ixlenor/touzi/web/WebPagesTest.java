@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class WebPagesTest extends WebTestBase {
 
-    /** Job 10: the pages call only methods the bridge has. */
+    /** The pages call only methods the bridge has. */
     @Test
     public void pagesCallOnlyBridgeMethods() throws Exception {
         Set<String> methods = new HashSet<>();

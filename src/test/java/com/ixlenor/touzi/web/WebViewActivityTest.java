@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class WebViewActivityTest extends WebTestBase {
 
-    /** Job 8: a local page with its title and parameter; a content page through the template, quotes and escapes undone. */
+    /** A local page with its title and parameter; a content page through the template, quotes and escapes undone. */
     @Test
     public void showsLocalPageAndContentPage() throws Exception {
         Activity local = start(WebViewActivity.class, new Intent().putExtra("file_name", "html/ogds.htm").putExtra("title", "追光者").putExtra("url_param", "1"));
@@ -33,7 +33,7 @@ public class WebViewActivityTest extends WebTestBase {
         assertTrue(page, page.contains("<body>\n<p class=\"a\">第一行\n第二行</p>\n</body>"));
     }
 
-    /** Job 8: the right icon refreshes, shares, is hidden, or opens the personal center. */
+    /** The right icon refreshes, shares, is hidden, or opens the personal center. */
     @Test
     public void rightIconFollowsThePage() throws Exception {
         WebView mmsg = open("html/mmsg.htm", null);
