@@ -3,7 +3,7 @@
  * answering the API the app calls (news, messages, accounts, app info, goods) on 127.0.0.1.
  * News, banners, public messages, goods and app info come from the data files beside this class (JSON arrays holding
  * one object a line, served 10 a page); "{base}" in them stands for this server's own address, and every img/*.png is
- * served as one blank PNG. Users, verification codes, sessions and private messages live in memory.
+ * served as one plain placeholder PNG. Users, verification codes, sessions and private messages live in memory.
  * gd/spcg hands over to payment, a billing service: its stand-in here (pay) answers unpaid, so no purchase is ever
  * recorded.
  */
@@ -31,7 +31,7 @@ public class TouziServer {
     private final HttpServer server;
     private final Map<String, List<String>> data = new HashMap<>();
     private final String appInfo;
-    private final byte[] blankPng;
+    private final byte[] picturePng;
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
@@ -62,7 +62,7 @@ public class TouziServer {
             data.put(name, items);
         }
         appInfo = read("app.json").trim();
-        blankPng = getClass().getResourceAsStream("blank.png").readAllBytes();
+        picturePng = getClass().getResourceAsStream("picture.png").readAllBytes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
     }
@@ -89,7 +89,7 @@ public class TouziServer {
         byte[] body;
         if (path.startsWith("img/") && path.endsWith(".png")) {
             type = "image/png";
-            body = blankPng;
+            body = picturePng;
         } else if (path.equals("gd/spcg")) {
             // as the real server, hands the purchase over to payment
             exchange.getResponseHeaders().set("Location", url() + "pay?id=" + params(exchange).get("id"));
