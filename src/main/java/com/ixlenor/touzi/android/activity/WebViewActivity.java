@@ -116,12 +116,14 @@ public class WebViewActivity extends CommonActivity implements ActivityWithWebVi
 		});
 
 		ImageView rightIcon = (ImageView) findViewById(R.id.study_plan_guide);
+		TextView rightWord = (TextView) findViewById(R.id.text);
 
 		// 设置右上角的图标
 		if (isHideRightIcon()) {
 			rightIcon.setVisibility(View.GONE);
 		} else if (isShowRefreshButton()) {
 			rightIcon.setImageResource(R.drawable.refresh);
+			rightWord.setText("刷新");
 			rightIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -130,6 +132,7 @@ public class WebViewActivity extends CommonActivity implements ActivityWithWebVi
 			});
 		} else if (isShowShareButton()) {
 			rightIcon.setImageResource(R.drawable.share);
+			rightWord.setText("分享");
 			rightIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -137,6 +140,7 @@ public class WebViewActivity extends CommonActivity implements ActivityWithWebVi
 				}
 			});
 		} else {
+			rightWord.setText("我的");
 			rightIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
